@@ -1,0 +1,6 @@
+package com.syvitia.tsnative.model;
+
+public interface IGGHttpCallback {
+    void onResponse(String responseJson);
+    void onFailure(Exception e);
+}

@@ -1,0 +1,17 @@
+package com.syvitia.tsnative.model.ticket.response;
+
+import com.syvitia.sdk.error.IGGException;
+import com.syvitia.tsnative.model.ticket.bean.CommitTicketRepose;
+
+import java.util.ArrayList;
+
+/**
+ * 提交反馈信息回调。
+ */
+public interface CommitTicketCallback {
+    /**
+     * Although the parameter is named ticketIDs, each entry is a CommitTicketRepose object.
+     */
+    void onResponse(IGGException error, ArrayList<CommitTicketRepose> ticketIDs);
+    void onFailure(IGGException error, Exception exception);
+}
