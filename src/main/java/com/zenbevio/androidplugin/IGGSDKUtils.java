@@ -66,7 +66,7 @@ public class IGGSDKUtils {
      */
     public static void ShowMsgBox(String msg, String title, String positive,String natvie,final MsgBoxReturnListener listener)
     {
-		DialogTool.createConfirmDialog(UnityPlayer.currentActivity, title, msg , positive, natvie, new DialogInterface.OnClickListener() {
+		createConfirmDialog(UnityPlayer.currentActivity, title, msg , positive, natvie, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				arg0.dismiss();
