@@ -1,0 +1,40 @@
+package com.syvitia.tsnative.model.ticket.bean;
+
+import java.util.List;
+
+/**
+ * One field of a ticket form: its key, kind (text, datetime, checkbox, radio, select, picture),
+ * title, whether it must be filled, its options and, in a submitted ticket, its value.
+ */
+public class FormItem {
+    private String key;
+    private String type;
+    private String title;
+    private boolean required;
+    private List<String> options;
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public boolean isRequired() {
+        return required;
+    }
+
+    public List<String> getOptions() {
+        return options;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
