@@ -22,6 +22,7 @@ import com.syvitia.sdk.account.ssotoken.IGGSSOTokenCompatProxy;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.realname.service.IGGRealNameVerificationService;
 import com.syvitia.sdk.utils.common.WebViewClientRecordException;
+import com.syvitia.util.ServerHost;
 
 /**
  * IGGRealNameVerification class.
@@ -208,7 +209,7 @@ public class IGGRealNameVerification {
 			this.accessKey = accessKey;
 			this.mID = mID;
 			this.gID = gID;
-			panelContent.loadUrl("https://verify.example/cn/user?" + "sso_token=" + accessKey + "&m_id=" + mID + "&g_id=" + gID);
+			panelContent.loadUrl(ServerHost.resolve("https://verify.example/cn/user?" + "sso_token=" + accessKey + "&m_id=" + mID + "&g_id=" + gID));
 		}
 
 		@Override
