@@ -1,6 +1,9 @@
 package com.syvitia.tsnative;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.syvitia.supportserver.SupportServer;
 import com.syvitia.util.ServerHost;
@@ -12,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the support server stand-in on a free port, points the server setting at it and hands
@@ -44,6 +48,18 @@ public abstract class SupportServerTestBase {
     public void stopServer() {
         server.stop();
         System.clearProperty(ServerHost.PROPERTY);
+    }
+
+    /** Runs the main looper until the condition holds, while requests are answered. */
+    protected void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not met");
     }
 
     /** Records what a callback was called with. */

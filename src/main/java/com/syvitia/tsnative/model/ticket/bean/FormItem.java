@@ -4,7 +4,8 @@ import java.util.List;
 
 /**
  * One field of a ticket form: its key, kind (text, datetime, checkbox, radio, select, picture),
- * title, whether it must be filled, its options and, in a submitted ticket, its value.
+ * title, whether it must be filled, its options, the picture size limit of a file field and, in a
+ * submitted ticket, its value.
  */
 public class FormItem {
     private String key;
@@ -12,6 +13,7 @@ public class FormItem {
     private String title;
     private boolean required;
     private List<String> options;
+    private int maxSize;
     private String value;
 
     public String getKey() {
@@ -32,6 +34,11 @@ public class FormItem {
 
     public List<String> getOptions() {
         return options;
+    }
+
+    /** The largest picture a file field takes, in KB; 0 when the form sets none. */
+    public int getMaxSize() {
+        return maxSize;
     }
 
     public String getValue() {

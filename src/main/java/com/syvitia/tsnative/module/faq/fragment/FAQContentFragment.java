@@ -353,8 +353,8 @@ public class FAQContentFragment extends FAQBaseFragment {
                 .sharedInstance()
                 .getFAQRequestService()
                 .commitEvaluationByQuestionId(faqInfo.getId(),
-                        "evaluation",
                         evaluation,
+                        "evaluation",
                         new CommitEvaluationCallback() {
                             @Override
                             public void onResponse(IGGException error,

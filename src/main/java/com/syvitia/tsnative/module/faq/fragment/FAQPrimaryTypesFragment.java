@@ -22,7 +22,8 @@ import com.syvitia.tsnative.module.faq.FAQListBaseFragment;
 import java.util.ArrayList;
 
 /**
- * Top-level FAQ categories. Selecting one opens FAQListFragment with the category's id and name.
+ * Top-level FAQ categories. Selecting one opens FAQSubTypesFragment with the category's id and
+ * name.
  */
 public class FAQPrimaryTypesFragment extends FAQListBaseFragment {
 	private ArrayList<IGGGeneralAdapter.IGGGeneralAdapterData> primaryFAQTypes;
@@ -70,11 +71,11 @@ public class FAQPrimaryTypesFragment extends FAQListBaseFragment {
 		// Position indexes primaryFAQTypes directly, so every item must be an FAQType.
 		FAQType faqCategory = (FAQType)primaryFAQTypes.get(position);
 
-        // Keys are FAQListFragment's own constants, which that fragment reads back from its
+        // Keys are FAQSubTypesFragment's own constants, which that fragment reads back from its
         // arguments.
-        args.putInt(FAQListFragment.CATEGORY_ID_KEY, faqCategory.getId());
-        args.putString(FAQListFragment.CATEGORY_NAME_KEY, faqCategory.getName());
-		IGGContainerActivity.SwitchFragmentHelper.shareInstance().gotoFAQListFragment(this, args);
+        args.putInt(FAQSubTypesFragment.PARENT_ID_KEY, faqCategory.getId());
+        args.putString(FAQSubTypesFragment.CATEGORY_NAME_KEY, faqCategory.getName());
+		((IGGContainerActivity) getMenuFragmentActivity()).gotoFAQSubTypesFragment(args);
 	}
 
 	private void refresh(final PullToRefreshBase<ListView> refreshView){

@@ -15,6 +15,7 @@ import com.syvitia.tsnative.common.utils.IGGLogUtils;
 import com.syvitia.tsnative.model.IGGRequestServiceManager;
 import com.syvitia.tsnative.model.faq.bean.FAQType;
 import com.syvitia.tsnative.model.faq.response.FAQCategoriesCallback;
+import com.syvitia.tsnative.module.IGGContainerActivity;
 import com.syvitia.tsnative.module.faq.FAQListBaseFragment;
 
 import java.util.ArrayList;
@@ -59,6 +60,11 @@ public class FAQSubTypesFragment extends FAQListBaseFragment {
 	}
 
 	private void gotoFAQList(AdapterView<?> parent, int position) {
+		FAQType faqType = (FAQType) faqSubTypes.get(position);
+		Bundle args = new Bundle();
+		args.putInt(FAQListFragment.CATEGORY_ID_KEY, faqType.getId());
+		args.putString(FAQListFragment.CATEGORY_NAME_KEY, faqType.getName());
+		IGGContainerActivity.SwitchFragmentHelper.shareInstance().gotoFAQListFragment(this, args);
 	}
 	
 	private void getPrimaryFAQCategories() {
@@ -72,7 +78,8 @@ public class FAQSubTypesFragment extends FAQListBaseFragment {
 				public void onResponse(IGGException exception, ArrayList<FAQType> result) {
 					IGGLogUtils.printInfo("requestFAQCategories result:" + result);
 					if(result != null) {
-						// Results are appended to faqSubTypes. The list is never cleared here.
+						// Each answer replaces the list, so resuming does not repeat the rows.
+						faqSubTypes.clear();
 						faqSubTypes.addAll(result);
 						// The callback may arrive off the UI thread, so the adapter is notified
 						// there.
