@@ -622,8 +622,8 @@ public class SupportServer {
             ticket.records.add(record("user", "confirmation", answer));
             return ok(new JsonArray());
         }
-        if (STATE_RESOLVED.equals(ticket.state) && ticket.confirmState == 2) {
-            return error(400, 4002, "the ticket is closed");
+        if (finished(ticket)) {
+            return error(400, 5205, "the ticket is closed");
         }
         JsonObject record;
         if ("image".equals(type)) {
@@ -638,6 +638,11 @@ public class SupportServer {
             return error(400, 4001, "bad reply type");
         }
         ticket.records.add(record);
+        if (STATE_RESOLVED.equals(ticket.state)) {
+            // Writing again on a resolved ticket opens it again.
+            ticket.state = STATE_PROCESSING;
+            ticket.confirmState = 0;
+        }
         JsonObject replyId = new JsonObject();
         replyId.add("id", record.get("id"));
         return ok(replyId);

@@ -3,13 +3,20 @@ package com.syvitia.tsnative;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
 
 import com.syvitia.supportserver.SupportServer;
+import com.syvitia.tsnative.module.IGGContainerActivity;
 import com.syvitia.util.ServerHost;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.BlockingQueue;
@@ -25,6 +32,7 @@ public abstract class SupportServerTestBase {
     public static final String GAME_ID = "1051019902";
 
     protected SupportServer server;
+    protected IGGContainerActivity activity;
     protected String accessKey = "session-A";
     private final BlockingQueue<Object[]> results = new LinkedBlockingQueue<>();
 
@@ -50,11 +58,70 @@ public abstract class SupportServerTestBase {
         System.clearProperty(ServerHost.PROPERTY);
     }
 
+    /** Opens the support screens as the game does, with the extras given as key, value pairs. */
+    protected IGGContainerActivity open(Object... extras) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IGGContainerActivity.class);
+        for (int i = 0; i < extras.length; i += 2) {
+            if (extras[i + 1] instanceof Integer) {
+                intent.putExtra((String) extras[i], (Integer) extras[i + 1]);
+            } else {
+                intent.putExtra((String) extras[i], (String) extras[i + 1]);
+            }
+        }
+        activity = Robolectric.buildActivity(IGGContainerActivity.class, intent).setup().get();
+        return activity;
+    }
+
+    /** The screen shown in the support activity. */
+    protected Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+    }
+
+    protected <T extends View> T view(int id) {
+        return screen().getView().findViewById(id);
+    }
+
+    /** The index-th view of the type inside the group, depth first. */
+    public static <T> T find(ViewGroup group, Class<T> type, int index) {
+        int seen = 0;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (type.isInstance(child) && seen++ == index) {
+                return type.cast(child);
+            }
+            if (child instanceof ViewGroup) {
+                T inner = find((ViewGroup) child, type, index - seen);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected void click(int id) {
+        view(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the window out, as a frame would, so pagers and spinners settle. */
+    protected void layout() {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds, while requests are answered. */
     protected void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
+                // Screens change their data off the main thread and post the screen update right
+                // after; let that update run too.
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
             Thread.sleep(20);

@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
-import androidx.fragment.app.Fragment;
-
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syvitia.tsnative.R;
 import com.syvitia.tsnative.SupportServerTestBase;
@@ -37,17 +35,9 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FAQScreensTest extends SupportServerTestBase {
-    private IGGContainerActivity activity;
-
     private void open() throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IGGContainerActivity.class)
-                .putExtra(IGGContainerActivity.ENTRANCE_TYPE_KEY, IGGContainerActivity.FAQ_ENTRANCE);
-        activity = Robolectric.buildActivity(IGGContainerActivity.class, intent).setup().get();
+        open(IGGContainerActivity.ENTRANCE_TYPE_KEY, IGGContainerActivity.FAQ_ENTRANCE);
         waitForRows(2);
-    }
-
-    private Fragment screen() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
     }
 
     private ListView list() {
@@ -84,11 +74,6 @@ public class FAQScreensTest extends SupportServerTestBase {
         waitForRows(2);
         tapRow(0);
         waitUntil(() -> screen() instanceof FAQContentFragment);
-    }
-
-    private void click(int id) {
-        screen().getView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
