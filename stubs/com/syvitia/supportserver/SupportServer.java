@@ -116,9 +116,12 @@ public class SupportServer {
         return addStaffRecord(ticketId, "image", storeFile(picture, "jpg"), null, null, 0);
     }
 
-    /** A staff request to repay: amount, currency and the repayment record's id. */
+    /**
+     * A staff message asking to repay: its text, with the amount, currency and the repayment
+     * record's id, from which the chat shows a pay row.
+     */
     public synchronized int addRepaymentRequest(int ticketId, String text, String amount, String currency, int rmid) {
-        return addStaffRecord(ticketId, "pay", text, amount, currency, rmid);
+        return addStaffRecord(ticketId, "text", text, amount, currency, rmid);
     }
 
     /** A repayment record with the amount still unpaid and its pay items (product id, price). */
