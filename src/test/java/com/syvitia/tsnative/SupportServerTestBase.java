@@ -18,6 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -33,6 +37,7 @@ public abstract class SupportServerTestBase {
 
     protected SupportServer server;
     protected IGGContainerActivity activity;
+    private final List<ActivityController<IGGContainerActivity>> opened = new ArrayList<>();
     protected String accessKey = "session-A";
     private final BlockingQueue<Object[]> results = new LinkedBlockingQueue<>();
 
@@ -54,6 +59,10 @@ public abstract class SupportServerTestBase {
 
     @After
     public void stopServer() {
+        // Closing the screens ends their message subscriptions, which outlive a test otherwise.
+        for (ActivityController<IGGContainerActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
         System.clearProperty(ServerHost.PROPERTY);
     }
@@ -68,7 +77,9 @@ public abstract class SupportServerTestBase {
                 intent.putExtra((String) extras[i], (String) extras[i + 1]);
             }
         }
-        activity = Robolectric.buildActivity(IGGContainerActivity.class, intent).setup().get();
+        ActivityController<IGGContainerActivity> controller = Robolectric.buildActivity(IGGContainerActivity.class, intent).setup();
+        opened.add(controller);
+        activity = controller.get();
         return activity;
     }
 
