@@ -115,19 +115,25 @@ public class FAQListFragment extends FAQListBaseFragment {
                         new FAQListCallback() {
                             @Override
                             public void onResponse(IGGException error,
-                                    ArrayList<FAQInfo> faqs) {
+                                    final ArrayList<FAQInfo> faqs) {
                                 IGGLogUtils.printInfo("requestFAQListByCategoriesId result:"
                                         + faqs);
                                 // Offset 0 replaces the list; any other offset appends. A null
                                 // result leaves the list unchanged. Either way the UI step still
-                                // runs so the loading state ends.
-                                if (faqs != null) {
-                                    if (start == 0) {
-                                        FAQListFragment.this.faqs.clear();
+                                // runs so the loading state ends. The list is changed on the UI
+                                // thread, where its adapter reads it.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (faqs != null) {
+                                            if (start == 0) {
+                                                FAQListFragment.this.faqs.clear();
+                                            }
+                                            FAQListFragment.this.faqs.addAll(faqs);
+                                        }
+                                        refreshMethod.run();
                                     }
-                                    FAQListFragment.this.faqs.addAll(faqs);
-                                }
-                                runOnUiThread(refreshMethod);
+                                });
                             }
 
                             @Override

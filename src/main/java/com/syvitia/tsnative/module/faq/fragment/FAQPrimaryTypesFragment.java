@@ -93,16 +93,22 @@ public class FAQPrimaryTypesFragment extends FAQListBaseFragment {
 				.requestFAQCategories(-1, new FAQCategoriesCallback() {
 
 					@Override
-					public void onResponse(IGGException error, ArrayList<FAQType> faqcategories) {
+					public void onResponse(IGGException error, final ArrayList<FAQType> faqcategories) {
 						IGGLogUtils.printInfo("requestFAQCategories result:" + faqcategories);
 						// Any non-null result replaces the whole list, and an empty result clears
 						// it. On null or failure the old list stays. The UI step always runs so
-						// loading or refreshing ends.
-						if(faqcategories != null){
-							primaryFAQTypes.clear();
-							primaryFAQTypes.addAll(faqcategories);
-						}
-						runOnUiThread(refreshMethod);
+						// loading or refreshing ends. The list is changed on the UI thread, where
+						// its adapter reads it.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if(faqcategories != null){
+									primaryFAQTypes.clear();
+									primaryFAQTypes.addAll(faqcategories);
+								}
+								refreshMethod.run();
+							}
+						});
 					}
 
 					@Override

@@ -256,14 +256,19 @@ public class FAQSearchFragment extends IGGBaseMenuFragment implements View.OnCli
                 .requestSearchFAQByKeywords(keyWord, new FAQSearchCallback() {
 
                     @Override
-                    public void onResponse(IGGException exception, FAQKeywordSearchResult result) {
-                        if (result != null) {
-                            searchedFaqs.clear();
-                            searchedFaqs.addAll(result.getList());
-                        }
+                    public void onResponse(IGGException exception, final FAQKeywordSearchResult result) {
                         // Posted to the UI thread because the callback may arrive on another
-                        // thread, and onComplete touches views.
-                        runOnUiThread(onComplete);
+                        // thread, and the list and onComplete are read by views.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (result != null) {
+                                    searchedFaqs.clear();
+                                    searchedFaqs.addAll(result.getList());
+                                }
+                                onComplete.run();
+                            }
+                        });
                     }
 
                     @Override

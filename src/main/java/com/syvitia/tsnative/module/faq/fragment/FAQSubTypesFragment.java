@@ -75,17 +75,17 @@ public class FAQSubTypesFragment extends FAQListBaseFragment {
 			.requestFAQCategories(parent_id, new FAQCategoriesCallback() {
 
 				@Override
-				public void onResponse(IGGException exception, ArrayList<FAQType> result) {
+				public void onResponse(IGGException exception, final ArrayList<FAQType> result) {
 					IGGLogUtils.printInfo("requestFAQCategories result:" + result);
 					if(result != null) {
-						// Each answer replaces the list, so resuming does not repeat the rows.
-						faqSubTypes.clear();
-						faqSubTypes.addAll(result);
-						// The callback may arrive off the UI thread, so the adapter is notified
-						// there.
+						// The callback may arrive off the UI thread, so the list is changed and
+						// the adapter notified there. Each answer replaces the list, so resuming
+						// does not repeat the rows.
 						FAQSubTypesFragment.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								faqSubTypes.clear();
+								faqSubTypes.addAll(result);
 								faqTypeAdapter.notifyDataSetChanged();
 							}
 						});

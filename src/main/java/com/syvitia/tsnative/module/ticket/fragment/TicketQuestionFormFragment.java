@@ -813,12 +813,19 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
     private void getCategoryInfo(int id) {
         IGGRequestServiceManager.sharedInstance().getTicketRequestService().requestCategorieInfo(id, new CategorieInfoCallback() {
             @Override
-            public void onResponse(IGGException error, CategoryInfo categoryInfo) {
+            public void onResponse(IGGException error, final CategoryInfo categoryInfo) {
                 // A null category info keeps the previous currentCategoryInfo, which submit still
                 // uses.
                 if (categoryInfo != null) {
                     currentCategoryInfo = categoryInfo;
-                    initRelatedFAQList(currentCategoryInfo);
+                    // The related FAQ list is changed on the UI thread, where its adapter reads
+                    // it.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            initRelatedFAQList(categoryInfo);
+                        }
+                    });
                     buildDynamicInfolayout(currentCategoryInfo);
                 }
                 dismissCommitProgressDialog();
@@ -933,22 +940,27 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
     private void getFAQById(int id, final int needSize, final Runnable run) {
         IGGRequestServiceManager.sharedInstance().getFAQRequestService().requestSearchFAQById(id, new FAQSearchByIdCallback() {
             @Override
-            public void onResponse(IGGException error, FAQInfo faqInfo) {
+            public void onResponse(IGGException error, final FAQInfo faqInfo) {
                 // Responses from the parallel requests may arrive in any order and on other
-                // threads. The size check keeps at most two FAQs, whatever number of ids were
-                // requested.
-                if (faqInfo != null && faqContents.size() < 2) {
-                    Log.i(TAG, "faqInfo:" + faqInfo.getTitle());
-                    faqContents.add(faqInfo);
-                }
-                for (IGGGeneralAdapter.IGGGeneralAdapterData data : faqContents) {
-                    Log.i(TAG, "faqContents:" + data.getTextContent());
-                }
-                // The list is refreshed only when it reaches the requested count. A null FAQ
-                // therefore never triggers the refresh, while onFailure always does.
-                if (faqContents.size() == needSize) {
-                    runOnUiThread(run);
-                }
+                // threads; each is added on the UI thread, where the adapter reads the list. The
+                // size check keeps at most two FAQs, whatever number of ids were requested.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (faqInfo != null && faqContents.size() < 2) {
+                            Log.i(TAG, "faqInfo:" + faqInfo.getTitle());
+                            faqContents.add(faqInfo);
+                        }
+                        for (IGGGeneralAdapter.IGGGeneralAdapterData data : faqContents) {
+                            Log.i(TAG, "faqContents:" + data.getTextContent());
+                        }
+                        // The list is refreshed only when it reaches the requested count. A null
+                        // FAQ therefore never triggers the refresh, while onFailure always does.
+                        if (faqContents.size() == needSize) {
+                            run.run();
+                        }
+                    }
+                });
             }
 
             @Override
