@@ -7,7 +7,6 @@
 // this class's own callers: the add*/resolve*/close* methods do what the back office would.
 package com.syvitia.supportserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.supportserver.SupportServer;
@@ -33,11 +31,8 @@ import com.syvitia.tsnative.model.ticket.response.TicketDetailCallback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -79,15 +74,6 @@ public class TicketRequestServiceTest extends SupportServerTestBase {
         return param;
     }
 
-    private String picture() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "receipt.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
 
     private String newTicket(int categoryId, Map<String, String> form, Map<String, String> files) throws Exception {
         service.commitTicketWithCustomBody(param(categoryId, "player@example.com", "2003"), form, files, 2048, commit);
