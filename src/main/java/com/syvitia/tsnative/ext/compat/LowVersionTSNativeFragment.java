@@ -16,6 +16,7 @@ import com.syvitia.tsnative.IGGTSNative;
 import com.syvitia.tsnative.R;
 import com.syvitia.tsnative.common.component.fragment.IGGBaseMenuFragment;
 import com.syvitia.tsnative.common.utils.IGGLogUtils;
+import com.syvitia.util.ServerHost;
 
 import java.util.Locale;
 
@@ -74,11 +75,11 @@ public class LowVersionTSNativeFragment extends IGGBaseMenuFragment {
 
         String accesskey = IGGTSNative.getIGGTSNativeDelegate().getAccesskey();
         // Manufacturer, brand and model are joined with no separator.
-        crmContentView.loadUrl(String.format(WEB_CRM_URL,
+        crmContentView.loadUrl(ServerHost.resolve(String.format(WEB_CRM_URL,
                 accesskey,
                 Build.MANUFACTURER+Build.BRAND+Build.MODEL,
                 "",
-                Locale.getDefault().getLanguage()));
+                Locale.getDefault().getLanguage())));
 
 
         return lowVersionCRMView;
