@@ -77,13 +77,18 @@ public class RepaymentTest extends SupportServerTestBase {
         return ((PullToRefreshListView) view(R.id.ptrlv_chat_content)).getRefreshableView();
     }
 
+    /** The pay row's position, -1 while there is none (or while the chat is filling its list). */
     private int payRow() {
         ListView chat = chat();
-        for (int i = 0; i < chat.getAdapter().getCount(); i++) {
-            Object row = chat.getAdapter().getItem(i);
-            if (row instanceof LocalChatContent && "pay".equals(((LocalChatContent) row).getTicketChatContent().getContentType())) {
-                return i;
+        try {
+            for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+                Object row = chat.getAdapter().getItem(i);
+                if (row instanceof LocalChatContent && "pay".equals(((LocalChatContent) row).getTicketChatContent().getContentType())) {
+                    return i;
+                }
             }
+        } catch (IndexOutOfBoundsException changing) {
+            return -1;
         }
         return -1;
     }

@@ -188,16 +188,23 @@ public class TicketScreensTest extends SupportServerTestBase {
         return Integer.parseInt((String) next()[0]);
     }
 
+    /** The chat's texts; the chat fills its list on its own threads, so a read may be retried. */
     private ArrayList<String> chatTexts() {
         ListView chat = ((PullToRefreshListView) view(R.id.ptrlv_chat_content)).getRefreshableView();
-        ArrayList<String> texts = new ArrayList<>();
-        for (int i = 0; i < chat.getAdapter().getCount(); i++) {
-            Object row = chat.getAdapter().getItem(i);
-            if (row instanceof LocalChatContent) {
-                texts.add(((LocalChatContent) row).getTicketChatContent().getContent());
+        while (true) {
+            try {
+                ArrayList<String> texts = new ArrayList<>();
+                for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+                    Object row = chat.getAdapter().getItem(i);
+                    if (row instanceof LocalChatContent) {
+                        texts.add(((LocalChatContent) row).getTicketChatContent().getContent());
+                    }
+                }
+                return texts;
+            } catch (IndexOutOfBoundsException changing) {
+                Thread.yield();
             }
         }
-        return texts;
     }
 
     @Test
