@@ -12,7 +12,12 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.syvitia.sdk.error.IGGException;
 import com.syvitia.supportserver.SupportServer;
+import com.syvitia.tsnative.model.IGGRequestServiceManager;
+import com.syvitia.tsnative.model.ticket.bean.CommitTicketParam;
+import com.syvitia.tsnative.model.ticket.bean.CommitTicketRepose;
+import com.syvitia.tsnative.model.ticket.response.CommitTicketCallback;
 import com.syvitia.tsnative.module.IGGContainerActivity;
 import com.syvitia.util.ServerHost;
 
@@ -26,12 +31,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * Starts the support server stand-in on a free port, points the server setting at it and hands
@@ -50,16 +58,21 @@ public abstract class SupportServerTestBase {
     public void startServer() throws Exception {
         server = new SupportServer(GAME_ID);
         System.setProperty(ServerHost.PROPERTY, server.start());
-        IGGTSNative.initialize(RuntimeEnvironment.getApplication(), new IGGTSNative.Delegate() {
+        IGGTSNative.initialize(RuntimeEnvironment.getApplication(), gameDelegate(() -> accessKey));
+    }
+
+    /** The game's values, as the game hands them to IGGTSNative. */
+    public static IGGTSNative.Delegate gameDelegate(Supplier<String> accessKey) {
+        return new IGGTSNative.Delegate() {
             @Override public String getGameId() { return GAME_ID; }
-            @Override public String getAccesskey() { return accessKey; }
+            @Override public String getAccesskey() { return accessKey.get(); }
             @Override public String getDeviceRegisterId() { return "device-1"; }
             @Override public String getIGGId() { return "2003"; }
             @Override public String getServerId() { return "S1"; }
             @Override public String getCharName() { return "Hero"; }
             @Override public String getCharLevel() { return "30"; }
             @Override public String getGameCustomInfo() { return "{\"guild\":\"Lions\"}"; }
-        });
+        };
     }
 
     @After
@@ -143,6 +156,24 @@ public abstract class SupportServerTestBase {
             Thread.sleep(20);
         }
         throw new AssertionError("condition not met");
+    }
+
+    /** Creates a ticket in the login category as the player, with a role in its form; gives its id. */
+    protected int newTicket() throws InterruptedException {
+        CommitTicketParam param = new CommitTicketParam();
+        param.setCategoryId(11);
+        param.setServerId("S1");
+        param.setEmail("");
+        param.setIggId("2003");
+        param.setDeviceInfo("{}");
+        param.setGameInfo("{}");
+        Map<String, String> form = new HashMap<>();
+        form.put("role", "Mage");
+        IGGRequestServiceManager.sharedInstance().getTicketRequestService().commitTicketWithCustomBody(param, form, new HashMap<>(), 2048, new CommitTicketCallback() {
+            @Override public void onResponse(IGGException error, ArrayList<CommitTicketRepose> ids) { result(ids.get(0).getId()); }
+            @Override public void onFailure(IGGException error, Exception e) { result(e); }
+        });
+        return Integer.parseInt((String) next()[0]);
     }
 
     /** Writes a small blue picture to the app's cache and gives its path. */

@@ -9,14 +9,11 @@ import com.syvitia.tsnative.SupportServerTestBase;
 import com.syvitia.tsnative.ext.appevent.AppEventUtil;
 import com.syvitia.tsnative.model.message.bean.State;
 import com.syvitia.tsnative.model.message.response.GetAppStatesCallback;
-import com.syvitia.tsnative.model.ticket.bean.CommitTicketParam;
-import com.syvitia.tsnative.model.ticket.response.CommitTicketCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppRequestServicesTest extends SupportServerTestBase {
@@ -27,13 +24,7 @@ public class AppRequestServicesTest extends SupportServerTestBase {
 
     @Test
     public void pingCountsUnreadRepliesOfOwnTickets() throws Exception {
-        CommitTicketParam param = new CommitTicketParam();
-        param.setCategoryId(11);
-        IGGRequestServiceManager.sharedInstance().getTicketRequestService().commitTicket(param, new CommitTicketCallback() {
-            @Override public void onResponse(com.syvitia.sdk.error.IGGException error, ArrayList<com.syvitia.tsnative.model.ticket.bean.CommitTicketRepose> ids) { result(ids.get(0).getId()); }
-            @Override public void onFailure(com.syvitia.sdk.error.IGGException error, Exception e) { result(e); }
-        });
-        int ticketId = Integer.parseInt((String) next()[0]);
+        int ticketId = newTicket();
         server.addStaffReply(ticketId, "Hello");
         server.addStaffReply(ticketId, "Are you there?");
 

@@ -4,34 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.syvitia.sdk.error.IGGException;
 import com.syvitia.tsnative.IGGMessageManager;
 import com.syvitia.tsnative.SupportServerTestBase;
-import com.syvitia.tsnative.model.IGGRequestServiceManager;
-import com.syvitia.tsnative.model.ticket.bean.CommitTicketParam;
-import com.syvitia.tsnative.model.ticket.bean.CommitTicketRepose;
-import com.syvitia.tsnative.model.ticket.response.CommitTicketCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends SupportServerTestBase {
 
-    private int newTicket() throws InterruptedException {
-        CommitTicketParam param = new CommitTicketParam();
-        param.setCategoryId(11);
-        IGGRequestServiceManager.sharedInstance().getTicketRequestService().commitTicket(param, new CommitTicketCallback() {
-            @Override public void onResponse(IGGException error, ArrayList<CommitTicketRepose> ids) { result(ids.get(0).getId()); }
-            @Override public void onFailure(IGGException error, Exception e) { result(e); }
-        });
-        return Integer.parseInt((String) next()[0]);
-    }
 
     @Test
     public void pingFeedsSubscribersOfTheirTicket() throws Exception {

@@ -17,16 +17,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syvitia.sdk.payment.IGGPayment;
 import com.syvitia.tsnative.R;
 import com.syvitia.tsnative.SupportServerTestBase;
-import com.syvitia.sdk.error.IGGException;
-import com.syvitia.tsnative.model.IGGRequestServiceManager;
-import com.syvitia.tsnative.model.ticket.bean.CommitTicketParam;
-import com.syvitia.tsnative.model.ticket.bean.CommitTicketRepose;
 import com.syvitia.tsnative.model.ticket.bean.LocalChatContent;
 import com.syvitia.tsnative.model.ticket.bean.TicketChatContent;
 import com.syvitia.util.ServerHost;
 import com.syvitia.tsnative.module.IGGContainerActivity;
 import com.syvitia.tsnative.module.ticket.adapter.ChatMessageAdapter;
-import com.syvitia.tsnative.model.ticket.response.CommitTicketCallback;
 import com.syvitia.tsnative.module.ticket.dialog.PayOrderDialog;
 import com.syvitia.tsnative.module.ticket.fragment.OrderBriefFragment;
 import com.syvitia.tsnative.module.ticket.fragment.TicketChatFragment;
@@ -54,13 +49,7 @@ public class RepaymentTest extends SupportServerTestBase {
     /** Opens the chat of a ticket in which staff asked to repay the given record and amount. */
     private void openChatAskingToRepay(int rmid, String amount) throws Exception {
         server.addRepayment(RMID, "5.98", items());
-        CommitTicketParam param = new CommitTicketParam();
-        param.setCategoryId(11);
-        IGGRequestServiceManager.sharedInstance().getTicketRequestService().commitTicket(param, new CommitTicketCallback() {
-            @Override public void onResponse(IGGException error, ArrayList<CommitTicketRepose> ids) { result(ids.get(0).getId()); }
-            @Override public void onFailure(IGGException error, Exception e) { result(e); }
-        });
-        String id = (String) next()[0];
+        String id = String.valueOf(newTicket());
         server.addRepaymentRequest(Integer.parseInt(id), "Please buy these again to settle the refund.", amount, "USD", rmid);
         open(IGGContainerActivity.ENTRANCE_TYPE_KEY, IGGContainerActivity.LOGINED_MESSAGE_ENTRANCE, IGGContainerActivity.TICKET_ID, id);
         waitUntil(() -> screen() instanceof TicketChatFragment && screen().getView() != null && payRow() >= 0);

@@ -23,14 +23,9 @@ import com.syvitia.supportserver.SupportServer;
 import com.syvitia.tsnative.R;
 import com.syvitia.tsnative.SupportServerTestBase;
 import com.google.gson.JsonObject;
-import com.syvitia.sdk.error.IGGException;
 import com.syvitia.tsnative.IGGMessageManager;
-import com.syvitia.tsnative.model.IGGRequestServiceManager;
-import com.syvitia.tsnative.model.ticket.bean.CommitTicketParam;
-import com.syvitia.tsnative.model.ticket.bean.CommitTicketRepose;
 import com.syvitia.tsnative.model.ticket.bean.LocalChatContent;
 import com.syvitia.tsnative.model.ticket.bean.TicketBrief;
-import com.syvitia.tsnative.model.ticket.response.CommitTicketCallback;
 import com.syvitia.tsnative.module.IGGContainerActivity;
 import com.syvitia.tsnative.module.ticket.fragment.TicketChatFragment;
 import com.syvitia.tsnative.module.ticket.fragment.TicketEvaluationFragment;
@@ -170,23 +165,6 @@ public class TicketScreensTest extends SupportServerTestBase {
         waitUntil(() -> activity.getString(R.string.more_uncompleted_ticket).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Creates a ticket as the player, with a role in its form. */
-    private int newTicket() throws Exception {
-        CommitTicketParam param = new CommitTicketParam();
-        param.setCategoryId(11);
-        param.setServerId("S1");
-        param.setEmail("");
-        param.setIggId("2003");
-        param.setDeviceInfo("{}");
-        param.setGameInfo("{}");
-        java.util.Map<String, String> form = new java.util.HashMap<>();
-        form.put("role", "Mage");
-        IGGRequestServiceManager.sharedInstance().getTicketRequestService().commitTicketWithCustomBody(param, form, new java.util.HashMap<>(), 2048, new CommitTicketCallback() {
-            @Override public void onResponse(IGGException error, ArrayList<CommitTicketRepose> ids) { result(ids.get(0).getId()); }
-            @Override public void onFailure(IGGException error, Exception e) { result(e); }
-        });
-        return Integer.parseInt((String) next()[0]);
-    }
 
     /** The chat's texts; the chat fills its list on its own threads, so a read may be retried. */
     private ArrayList<String> chatTexts() {

@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 
 import com.syvitia.tsnative.IGGTSNative;
 import com.syvitia.tsnative.R;
+import com.syvitia.tsnative.SupportServerTestBase;
 
 import io.moquette.BrokerConstants;
 import io.moquette.broker.Server;
@@ -37,7 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class IGGMqttMessageMonitorTest {
-    private static final String GAME_ID = "1051019902";
+    private static final String GAME_ID = SupportServerTestBase.GAME_ID;
     private static final String TOPIC = "support/" + GAME_ID + "/2003";
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -59,16 +60,7 @@ public class IGGMqttMessageMonitorTest {
         properties.setProperty(BrokerConstants.WEB_SOCKET_PORT_PROPERTY_NAME, BrokerConstants.DISABLED_PORT_BIND);
         broker = new Server();
         broker.startServer(new MemoryConfig(properties));
-        IGGTSNative.initialize(app, new IGGTSNative.Delegate() {
-            @Override public String getGameId() { return GAME_ID; }
-            @Override public String getAccesskey() { return "session-A"; }
-            @Override public String getDeviceRegisterId() { return "device-1"; }
-            @Override public String getIGGId() { return "2003"; }
-            @Override public String getServerId() { return "S1"; }
-            @Override public String getCharName() { return "Hero"; }
-            @Override public String getCharLevel() { return "30"; }
-            @Override public String getGameCustomInfo() { return "{}"; }
-        });
+        IGGTSNative.initialize(app, SupportServerTestBase.gameDelegate(() -> "session-A"));
     }
 
     @After
