@@ -174,7 +174,6 @@ public class SupportServer {
     // ---- HTTP ----------------------------------------------------------------------------------
 
     private static class Request {
-        String method;
         String path;
         Map<String, String> query = new LinkedHashMap<>();
         Map<String, String> form = new LinkedHashMap<>();
@@ -730,7 +729,6 @@ public class SupportServer {
 
     private static Request read(HttpExchange exchange) throws IOException {
         Request r = new Request();
-        r.method = exchange.getRequestMethod();
         r.path = exchange.getRequestURI().getRawPath();
         r.session = exchange.getRequestHeaders().getFirst("X-IGGCRM-SESSION");
         r.deviceId = exchange.getRequestHeaders().getFirst("X-IGGCRM-DEVICEID");

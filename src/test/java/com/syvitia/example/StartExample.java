@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.syvitia.supportserver.SupportServer;
 import com.syvitia.tsnative.IGGTSNative;
+import com.syvitia.tsnative.SupportServerTestBase;
 import com.syvitia.tsnative.module.IGGContainerActivity;
 import com.syvitia.util.ServerHost;
 
@@ -45,7 +46,7 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
-        SupportServer server = new SupportServer("1051019902");
+        SupportServer server = new SupportServer(SupportServerTestBase.GAME_ID);
         System.setProperty(ServerHost.PROPERTY, server.start());
         Context context = RuntimeEnvironment.getApplication();
 
@@ -53,16 +54,7 @@ public class StartExample {
         Activity game = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
         save(game, "launch", () -> true);
 
-        IGGTSNative.initialize(game, new IGGTSNative.Delegate() {
-            @Override public String getGameId() { return "1051019902"; }
-            @Override public String getAccesskey() { return "session-of-player-2003"; }
-            @Override public String getDeviceRegisterId() { return "device-1"; }
-            @Override public String getIGGId() { return "2003"; }
-            @Override public String getServerId() { return "S1"; }
-            @Override public String getCharName() { return "Hero"; }
-            @Override public String getCharLevel() { return "30"; }
-            @Override public String getGameCustomInfo() { return "{}"; }
-        });
+        IGGTSNative.initialize(game, SupportServerTestBase.gameDelegate(() -> "session-of-player-2003"));
 
         Intent faq = new Intent(game, IGGContainerActivity.class)
                 .putExtra(IGGContainerActivity.ENTRANCE_TYPE_KEY, IGGContainerActivity.FAQ_ENTRANCE);
