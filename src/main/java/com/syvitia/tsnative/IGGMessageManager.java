@@ -25,6 +25,13 @@ public class IGGMessageManager {
 
     private final Map<IGGTSNativeMessageListener, Integer> subscribers = new LinkedHashMap<>();
     private IGGPingController pingController;
+    /** Both the timed pings and updateMessageUnreadCount hand their state to the subscribers. */
+    private final IGGPingController.PingListener dispatcher = new IGGPingController.PingListener() {
+        @Override
+        public void onResult(State state) {
+            dispatch(state);
+        }
+    };
 
     public static synchronized IGGMessageManager sharedInstance() {
         if (instance == null) {
@@ -56,23 +63,13 @@ public class IGGMessageManager {
     /** Asks the server for the state now and hands it to the subscribers, if there are any. */
     public synchronized void updateMessageUnreadCount() {
         if (pingController != null) {
-            pingController.ping(new IGGPingController.PingListener() {
-                @Override
-                public void onResult(State state) {
-                    dispatch(state);
-                }
-            });
+            pingController.ping(dispatcher);
         }
     }
 
     private IGGPingController createPingController() {
         try {
-            return new IGGPingController(new IGGPingController.PingListener() {
-                @Override
-                public void onResult(State state) {
-                    dispatch(state);
-                }
-            });
+            return new IGGPingController(dispatcher);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
