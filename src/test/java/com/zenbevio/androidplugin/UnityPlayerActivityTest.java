@@ -12,6 +12,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +56,14 @@ public class UnityPlayerActivityTest {
         activity.mUnityPlayer.calls.clear();
         controller.pause().resume();
         assertEquals(List.of("pause", "resume"), activity.mUnityPlayer.calls);
+
+        // A rotation reaches the same activity and player instead of recreating them.
+        activity.mUnityPlayer.calls.clear();
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(activity, controller.get());
+        assertEquals(List.of("configurationChanged"), activity.mUnityPlayer.calls);
     }
 
     @Test
