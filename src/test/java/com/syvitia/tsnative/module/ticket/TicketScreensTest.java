@@ -1,6 +1,7 @@
 package com.syvitia.tsnative.module.ticket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,10 +64,9 @@ public class TicketScreensTest extends SupportServerTestBase {
         return view(id);
     }
 
-    /** Opens the form at the login-failed entrance and picks the given sub category. */
-    private LinearLayout openForm(String category, int subCategory) throws Exception {
-        open(IGGContainerActivity.ENTRANCE_TYPE_KEY, IGGContainerActivity.LOGINING_FAIL_FAQ_ENTRANCE,
-                IGGContainerActivity.CATEGORY_SENCE, category);
+    /** Opens the form at the login-failed entrance with the given extras and picks the given sub category. */
+    private LinearLayout openForm(int subCategory, Object... extras) throws Exception {
+        open(IGGContainerActivity.ENTRANCE_TYPE_KEY, IGGContainerActivity.LOGINING_FAIL_FAQ_ENTRANCE, extras[0], extras[1]);
         waitUntil(() -> screen() instanceof TicketQuestionFormFragment && screen().getView() != null);
         // Laying out fires the preselected category, whose sub categories then load; the sub
         // category list takes its listener back 700 ms later.
@@ -93,7 +93,7 @@ public class TicketScreensTest extends SupportServerTestBase {
     @Test
     public void submitTicketWithFormAndPicture() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LinearLayout form = openForm("payment", 1);
+        LinearLayout form = openForm(1, IGGContainerActivity.CATEGORY_SENCE, "payment");
         assertEquals(6, form.getChildCount());
         ListView related = view(R.id.lvisv_faq_content);
         waitUntil(() -> related.getAdapter().getCount() > 0);
@@ -131,7 +131,9 @@ public class TicketScreensTest extends SupportServerTestBase {
     @Test
     public void formRulesAndErrorCodes() throws Exception {
         accessKey = null;
-        LinearLayout form = openForm("account", 1);
+        // Way 1 without a category starts at the default one, "login", and keeps it.
+        LinearLayout form = openForm(1, IGGContainerActivity.GOTO_QUESTION_WAY_KEY, 1);
+        assertFalse(spinner(R.id.s_faq_primary_type).isEnabled());
         assertEquals(View.VISIBLE, view(R.id.ll_email).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.ll_iggid).getVisibility());
 
@@ -161,6 +163,8 @@ public class TicketScreensTest extends SupportServerTestBase {
             int created = i + 1;
             waitUntil(() -> server.ticket(1000 + created) != null);
         }
+        assertEquals("Login problem", server.ticket(1001).categoryName);
+        assertTrue(activity.isFinishing());
         submit();
         waitUntil(() -> activity.getString(R.string.more_uncompleted_ticket).equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -181,6 +185,17 @@ public class TicketScreensTest extends SupportServerTestBase {
                 return texts;
             } catch (IndexOutOfBoundsException changing) {
                 Thread.yield();
+            }
+        }
+    }
+
+    /** The send state tip of the last chat row that holds the given text. */
+    private android.widget.TextView sendStateTip(String content) {
+        ListView chat = ((PullToRefreshListView) view(R.id.ptrlv_chat_content)).getRefreshableView();
+        for (int row = chat.getAdapter().getCount() - 1; ; row--) {
+            Object item = chat.getAdapter().getItem(row);
+            if (item instanceof LocalChatContent && content.equals(((LocalChatContent) item).getTicketChatContent().getContent())) {
+                return chat.getAdapter().getView(row, null, chat).findViewById(R.id.tv_send_state_tip);
             }
         }
     }
@@ -245,6 +260,9 @@ public class TicketScreensTest extends SupportServerTestBase {
         ((EditText) view(R.id.pet_sendmessage)).setText("The game still closes.");
         click(R.id.bt_send);
         waitUntil(() -> server.ticket(id).records.get(server.ticket(id).records.size() - 1).get("content").getAsString().equals("The game still closes."));
+        // Once sent, the message shows the sent tip, not the failure icon.
+        waitUntil(() -> sendStateTip("The game still closes.").getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.send_success), sendStateTip("The game still closes.").getText().toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(R.id.iv_chat_send_pic);
