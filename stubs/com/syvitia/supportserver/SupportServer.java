@@ -675,7 +675,7 @@ public class SupportServer {
     private Reply verifyRepayment(Request r) {
         Repayment repayment = repayments.get(intParam(r.query, "rmid", -1));
         if (repayment == null) {
-            return error(400, 4, "record does not exist");
+            return error(404, 4004, "no such repayment");
         }
         if (repayment.closedCode != 0) {
             return error(400, repayment.closedCode, repayment.closedCode == 3 ? "repayment completed" : "repayment canceled");

@@ -241,8 +241,9 @@ public class TicketRequestServiceTest extends SupportServerTestBase {
         assertEquals("com.game.gems.099", payList.get(1).getId());
         assertEquals("0.99", payList.get(1).getPrice());
 
+        // An unknown record is decided by the reply's status, 404 here.
         service.requestVerifyPay(78, verify);
-        assertEquals("260609", ((IGGException) next()[0]).getCode());
+        assertEquals("260601", ((IGGException) next()[0]).getCode());
         server.closeRepayment(77, true);
         service.requestVerifyPay(77, verify);
         assertEquals("260607", ((IGGException) next()[0]).getCode());

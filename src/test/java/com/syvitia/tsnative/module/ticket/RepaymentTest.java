@@ -2,6 +2,7 @@ package com.syvitia.tsnative.module.ticket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,7 +168,10 @@ public class RepaymentTest extends SupportServerTestBase {
     public void missingRecordAndNonPositiveAmount() throws Exception {
         openChatAskingToRepay(78, "5.98");
         payRowView().findViewById(R.id.rl_pay).performClick();
-        waitUntil(() -> activity.getString(R.string.record_not_exist).equals(ShadowToast.getTextOfLatestToast()));
+        // The unknown record maps to a code the dialog has no tip for, so it just closes.
+        Dialog missing = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !missing.isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         // A pay row whose amount is not positive refuses to open the pay dialog.
         LocalChatContent zero = new LocalChatContent();

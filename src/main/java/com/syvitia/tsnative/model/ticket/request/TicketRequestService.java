@@ -322,7 +322,7 @@ public class TicketRequestService extends IGGModuleBaseRequest {
      * 验证已经提交的充值信息
      */
     private <T> IGGException handleRequestVerifyPayError(ResultData<T> resultData) {
-        // The server error code is checked first. 0 is success, and 3, 4 and 5 get their own
+        // The server error code is checked first. 0 is success, and 3 and 5 get their own
         // exceptions that wrap the code. Any other code is decided by the status: 400 and 500 get
         // their own exceptions, and any other status gets a generic one that wraps the status.
         // resultData and its error must be non-null, since both are read without a check.
@@ -338,7 +338,7 @@ public class TicketRequestService extends IGGModuleBaseRequest {
             exception = IGGException.exception("260608", "20")
                     .underlyingException(tsi);
 
-        } else if (errCode == 4) {
+        } else if (errCode == 0) {
             exception = IGGException.exception("260609", "10")
                     .underlyingException(tsi);
         } else {
