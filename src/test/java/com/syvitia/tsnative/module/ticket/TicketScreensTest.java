@@ -64,9 +64,9 @@ public class TicketScreensTest extends SupportServerTestBase {
         return view(id);
     }
 
-    /** Opens the form at the login-failed entrance with the given extras and picks the given sub category. */
-    private LinearLayout openForm(int subCategory, Object... extras) throws Exception {
-        open(IGGContainerActivity.ENTRANCE_TYPE_KEY, IGGContainerActivity.LOGINING_FAIL_FAQ_ENTRANCE, extras[0], extras[1]);
+    /** Opens the form at the login-failed entrance with one more extra and picks the given sub category. */
+    private LinearLayout openForm(int subCategory, String extra, Object value) throws Exception {
+        open(IGGContainerActivity.ENTRANCE_TYPE_KEY, IGGContainerActivity.LOGINING_FAIL_FAQ_ENTRANCE, extra, value);
         waitUntil(() -> screen() instanceof TicketQuestionFormFragment && screen().getView() != null);
         // Laying out fires the preselected category, whose sub categories then load; the sub
         // category list takes its listener back 700 ms later.
