@@ -751,11 +751,11 @@ public class SupportServer {
         } else {
             r.body = body.toString(StandardCharsets.UTF_8);
             if (contentType == null || !contentType.contains("json")) {
-                // Form posts are sent as key=value pairs joined by '&', not encoded.
+                // Form posts are sent as key=value pairs joined by '&', their values URL-encoded.
                 for (String pair : r.body.split("&")) {
                     int eq = pair.indexOf('=');
                     if (eq > 0) {
-                        r.form.put(pair.substring(0, eq), pair.substring(eq + 1));
+                        r.form.put(pair.substring(0, eq), decode(pair.substring(eq + 1)));
                     }
                 }
             }
@@ -763,14 +763,14 @@ public class SupportServer {
         return r;
     }
 
-    /**
-     * The clients close every part with the final delimiter ("--boundary--") and open the next
-     * with a new one, so each segment between delimiters is read on its own.
-     */
+    /** Reads each part up to the closing delimiter ("--boundary--"); what follows it is ignored. */
     private static void readMultipart(Request r, byte[] body, String boundary) {
         String raw = new String(body, StandardCharsets.ISO_8859_1);
         for (String segment : raw.split(Pattern.quote("--" + boundary))) {
-            if (segment.startsWith("--") || !segment.startsWith("\r\n")) {
+            if (segment.startsWith("--")) {
+                break;
+            }
+            if (!segment.startsWith("\r\n")) {
                 continue;
             }
             int headerEnd = segment.indexOf("\r\n\r\n");

@@ -10,8 +10,8 @@ import java.util.Map;
 
 public class IGGPayRequestService {
 
-    private static final String SUPPORT_BASE_URL = "http://support.service.example/module/service";
-    private static final String PAY_BASE_URL = "http://pay-fb.service.example";
+    private static final String SUPPORT_BASE_URL = "https://support.service.example/module/service";
+    private static final String PAY_BASE_URL = "https://pay-fb.service.example";
 
     private IGGHttpFlow okHttpFlow;
 
@@ -19,7 +19,7 @@ public class IGGPayRequestService {
         okHttpFlow = new IGGHttpFlow();
     }
 
-    private static IGGPayRequestService crmPayRequestService;
+    private static volatile IGGPayRequestService crmPayRequestService;
 
     public static IGGPayRequestService getInstance(){
         //支持外部切换 crmPayRequestService实例 ，更换成不同的Manager
@@ -41,7 +41,7 @@ public class IGGPayRequestService {
     public void getRequestByURLConnection(String action, Map<String, String> headParams, Map<String, String> params, final IGGHttpCallback callback) throws IOException {
         String url = IGGURLHelper.getUrl(SUPPORT_BASE_URL+action, params);
         IGGLogUtils.printInfo("get request url:"+url);
-        okHttpFlow.asyncGetRequestByURLConnection(url, null, new IGGBaseHttpCallback() {
+        okHttpFlow.asyncGetRequestByURLConnection(url, headParams, new IGGBaseHttpCallback() {
             @Override
             public void onResponse(byte[] jsonByte) {
                 String json = new String(jsonByte);
@@ -59,7 +59,7 @@ public class IGGPayRequestService {
     public void getRequestByURLConnectionForPay(String action, Map<String, String> headParams, Map<String, String> params, final IGGHttpCallback callback) throws IOException {
         String url = IGGURLHelper.getUrl(PAY_BASE_URL+action, params);
         IGGLogUtils.printInfo("get request url:"+url);
-        okHttpFlow.asyncGetRequestByURLConnection(url, null, new IGGBaseHttpCallback() {
+        okHttpFlow.asyncGetRequestByURLConnection(url, headParams, new IGGBaseHttpCallback() {
             @Override
             public void onResponse(byte[] jsonByte) {
                 String json = new String(jsonByte);

@@ -7,12 +7,12 @@ import com.syvitia.tsnative.model.ticket.request.TicketRequestService;
 
 public class IGGRequestServiceManager {
 
-    private static IGGRequestServiceManager instance;
+    private static volatile IGGRequestServiceManager instance;
 
-    private AppStatesRequestService appStatesRequestService;
-    private FAQRequestService faqRequestService;
-    private TicketRequestService ticketRequestService;
-    private AppEventRequestService appEventRequestService;
+    private volatile AppStatesRequestService appStatesRequestService;
+    private volatile FAQRequestService faqRequestService;
+    private volatile TicketRequestService ticketRequestService;
+    private volatile AppEventRequestService appEventRequestService;
 
     public IGGRequestServiceManager(){
 

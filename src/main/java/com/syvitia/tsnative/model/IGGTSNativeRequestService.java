@@ -27,7 +27,7 @@ public class IGGTSNativeRequestService {
         commonHead.put(IGGCRM_API_KEY, "1.1.0");
     }
 
-    private static IGGTSNativeRequestService crmRequestManager;
+    private static volatile IGGTSNativeRequestService crmRequestManager;
 
     public static IGGTSNativeRequestService getInstance() {
         //支持外部切换 crmRequestManager实例 ，更换成不同的Manager

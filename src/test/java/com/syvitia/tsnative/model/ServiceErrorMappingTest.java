@@ -13,6 +13,12 @@ import com.syvitia.tsnative.model.faq.bean.FAQType;
 import com.syvitia.tsnative.model.faq.request.FAQRequestService;
 import com.syvitia.tsnative.model.faq.response.CommitEvaluationCallback;
 import com.syvitia.tsnative.model.faq.response.FAQCategoriesCallback;
+import com.syvitia.tsnative.model.message.bean.State;
+import com.syvitia.tsnative.model.message.request.AppStatesRequestService;
+import com.syvitia.tsnative.model.message.response.GetAppStatesCallback;
+import com.syvitia.tsnative.model.ticket.bean.Category;
+import com.syvitia.tsnative.model.ticket.request.TicketRequestService;
+import com.syvitia.tsnative.model.ticket.response.CategoriesCallback;
 import com.syvitia.util.ServerHost;
 
 import org.junit.After;
@@ -89,6 +95,20 @@ public class ServiceErrorMappingTest {
         assertEquals("260106/500", codes(categoriesWhenServerSays("{\"status\":500,\"data\":[],\"error\":{\"code\":7,\"message\":\"down\"}}")));
         assertEquals("260101/404", codes(categoriesWhenServerSays("{\"status\":404,\"data\":null,\"error\":{\"code\":7,\"message\":\"?\"}}")));
         assertEquals("260104/1003", codes(categoriesWhenServerSays("<html>maintenance</html>")));
+        assertEquals("260107/1002", codes(categoriesWhenServerSays("")));
+        new TicketRequestService().requestCategories(TicketRequestService.INVALID_PARENT_ID, null, new CategoriesCallback() {
+            @Override public void onResponse(IGGException error, ArrayList<Category> list) { errors.add(error); }
+            @Override public void onFailure(IGGException error, Exception e) { errors.add(error); }
+        });
+        assertEquals("261407/1002", codes(errors.poll(10, TimeUnit.SECONDS)));
+        // A ping answered with something other than JSON is a failure, not a missing state.
+        BlockingQueue<String> ping = new LinkedBlockingQueue<>();
+        answer = "<html>maintenance</html>";
+        new AppStatesRequestService().requestAppStates(new GetAppStatesCallback() {
+            @Override public void onResponse(State state) { ping.add("response"); }
+            @Override public void onFailure(Exception e) { ping.add("failure"); }
+        });
+        assertEquals("failure", ping.poll(10, TimeUnit.SECONDS));
         answer = "";
         new FAQRequestService().commitEvaluationByQuestionId(1, "useful", "ok", new CommitEvaluationCallback() {
             @Override public void onResponse(IGGException error, ArrayList<String> result) { errors.add(error); }

@@ -184,7 +184,7 @@ public class TicketRequestServiceTest extends SupportServerTestBase {
     public void chatRepliesAndPaging() throws Exception {
         String id = newTicket(11, new HashMap<>(), new HashMap<>());
         int ticketId = Integer.parseInt(id);
-        service.commitReply(id, "text", "The game closes at login.", reply);
+        service.commitReply(id, "text", "The game closes at login & shows 1+1=2.", reply);
         int mine = ((ReplyId) next()[1]).getId();
         for (int i = 1; i <= 11; i++) {
             server.addStaffReply(ticketId, "Answer " + i);
@@ -203,7 +203,7 @@ public class TicketRequestServiceTest extends SupportServerTestBase {
         service.requestTicketChatContent(Integer.parseInt(oldest), 10, "cs", "desc", id, chat);
         List<?> older = (List<?>) next()[1];
         assertEquals(3, older.size());
-        assertEquals("The game closes at login.", ((TicketChatContent) older.get(2)).getContent());
+        assertEquals("The game closes at login & shows 1+1=2.", ((TicketChatContent) older.get(2)).getContent());
         service.requestTicketChatContent(mine, 10, "user", "asc", id, chat);
         assertEquals("Answer 1", ((TicketChatContent) ((List<?>) next()[1]).get(0)).getContent());
 

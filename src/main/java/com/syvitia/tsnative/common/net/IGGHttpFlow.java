@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,12 +83,11 @@ public class IGGHttpFlow {
     }
 
     /**
-     * The test is on url, not on the agent, so a URL with no matching domain is sent with an empty
-     * User-Agent.
+     * A URL with no matching domain keeps the default User-Agent.
      */
     private void setCustomUserAgent(String url, URLConnection conn){
         String customUserAgent = getCustomUserAgentByUrl(url);
-        if(!TextUtils.isEmpty(url)){
+        if(!TextUtils.isEmpty(customUserAgent)){
             Log.i(TAG, url + ":" + customUserAgent);
             conn.setRequestProperty("User-Agent", customUserAgent);
         }
@@ -160,8 +160,7 @@ public class IGGHttpFlow {
         conn.setDoOutput(true);
         conn.setDoInput(true);
 
-        // Pairs are joined with & and are not URL-encoded. PrintWriter encodes them with the
-        // platform default charset, which is UTF-8 on Android.
+        // Pairs are joined with & and their values are URL-encoded as UTF-8.
         StringBuilder paramSb = getPostParam(params);
 
         PrintWriter out = new PrintWriter(conn.getOutputStream());
@@ -214,7 +213,8 @@ public class IGGHttpFlow {
         DataOutputStream request = new DataOutputStream(conn.getOutputStream());
 
         // For key "a" and value "b" the lines written are: "--" plus boundary, the
-        // Content-Disposition header, a blank line, "b", then "--" plus boundary plus "--".
+        // Content-Disposition header, a blank line and "b". After the last part comes "--" plus
+        // boundary plus "--".
         if(params != null && params.size() > 0) {// 发送表单参数
             for (String key : params.keySet()) {
                 request.writeBytes(TWO_HYPHENS + boundary + CRLF);
@@ -224,7 +224,6 @@ public class IGGHttpFlow {
                 // reaches the caller here and reaches onFailure in the async version.
                 request.write(params.get(key).getBytes());
                 request.writeBytes(CRLF);
-                request.writeBytes(TWO_HYPHENS + boundary + TWO_HYPHENS + CRLF);
             }
         }
 
@@ -246,9 +245,9 @@ public class IGGHttpFlow {
                 image.close();
 
                 request.writeBytes(CRLF);
-                request.writeBytes(TWO_HYPHENS + boundary + TWO_HYPHENS + CRLF);
             }
         }
+        request.writeBytes(TWO_HYPHENS + boundary + TWO_HYPHENS + CRLF);
 
         // The body must be flushed before getInputStream, which completes the request and waits
         // for the response.
@@ -451,7 +450,6 @@ public class IGGHttpFlow {
                             request.writeBytes(CRLF);
                             request.write(params.get(key).getBytes());
                             request.writeBytes(CRLF);
-                            request.writeBytes(TWO_HYPHENS + boundary + TWO_HYPHENS + CRLF);
                         }
                     }
 
@@ -470,9 +468,9 @@ public class IGGHttpFlow {
                             image.close();
 
                             request.writeBytes(CRLF);
-                            request.writeBytes(TWO_HYPHENS + boundary + TWO_HYPHENS + CRLF);
                         }
                     }
+                    request.writeBytes(TWO_HYPHENS + boundary + TWO_HYPHENS + CRLF);
 
                     request.flush();
 
@@ -504,14 +502,15 @@ public class IGGHttpFlow {
      * @param params
      * @return
      */
-    private StringBuilder getPostParam(Map<String, String> params) {
-        // {a=1, b=2} gives "a=1&b=2", ordered as the map iterates. A null or empty map gives "".
+    private StringBuilder getPostParam(Map<String, String> params) throws IOException {
+        // {a=1, b=2} gives "a=1&b=2", ordered as the map iterates, and "x&y" is sent as "x%26y".
+        // A null or empty map gives "".
         StringBuilder paramSb = new StringBuilder("");
         if (params != null && params.size() > 0) {
             for (String key : params.keySet()) {
                 paramSb.append(key);
                 paramSb.append("=");
-                paramSb.append(params.get(key));
+                paramSb.append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
                 paramSb.append("&");
             }
         }
@@ -525,17 +524,20 @@ public class IGGHttpFlow {
 
     /**
      * Reads to end of stream in 1 KB chunks and holds the whole body in memory. The input stream
-     * is closed only when reading ends without an exception.
+     * is closed whether or not reading fails.
      */
     public byte[] readStream(InputStream inputStream) throws Exception {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = 0;
-        while( (len = inputStream.read(buffer)) != -1){
-            outputStream.write(buffer, 0, len);
+        try {
+            while( (len = inputStream.read(buffer)) != -1){
+                outputStream.write(buffer, 0, len);
+            }
+        } finally {
+            inputStream.close();
         }
         outputStream.close();
-        inputStream.close();
         return outputStream.toByteArray();
     }
 

@@ -176,7 +176,11 @@ public class FAQRequestService extends IGGModuleBaseRequest {
                     IGGException iggException = null;
                     try {
                         resultData =gson.fromJson(response, new TypeToken<ResultData<FAQInfo>>(){}.getType());
-                        iggException = handleRequestSearchFAQByIdError(resultData);
+                        if (resultData != null) {
+                            iggException = handleRequestSearchFAQByIdError(resultData);
+                        } else {
+                            iggException = IGGExceptionUtils.instanceIGGException("260507", "20", 1002);
+                        }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {
@@ -266,7 +270,11 @@ public class FAQRequestService extends IGGModuleBaseRequest {
                         // Keyword search shares the 2605xx codes with search by id, including the
                         // 1002, 1003 and 1004 cases. Only the catch-all server error differs
                         // (260502 against 260501).
-                        iggException = handleRequestSearchFAQByKeywordsError(resultData);
+                        if (resultData != null) {
+                            iggException = handleRequestSearchFAQByKeywordsError(resultData);
+                        } else {
+                            iggException = IGGExceptionUtils.instanceIGGException("260507", "20", 1002);
+                        }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {
@@ -354,7 +362,11 @@ public class FAQRequestService extends IGGModuleBaseRequest {
                     IGGException iggException = null;
                     try {
                         resultData =gson.fromJson(response, new TypeToken<ResultData<ArrayList<FAQInfo>>>(){}.getType());
-                        iggException = handleRequestFAQListByCategoriesIdError(resultData);
+                        if (resultData != null) {
+                            iggException = handleRequestFAQListByCategoriesIdError(resultData);
+                        } else {
+                            iggException = IGGExceptionUtils.instanceIGGException("260407", "20", 1002);
+                        }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {
@@ -440,7 +452,11 @@ public class FAQRequestService extends IGGModuleBaseRequest {
                     IGGException iggException = null;
                     try {
                         resultData =gson.fromJson(response, new TypeToken<ResultData<ArrayList<FAQType>>>(){}.getType());
-                        iggException = handleRequestFAQCategoriesError(resultData);
+                        if (resultData != null) {
+                            iggException = handleRequestFAQCategoriesError(resultData);
+                        } else {
+                            iggException = IGGExceptionUtils.instanceIGGException("260107", "20", 1002);
+                        }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {

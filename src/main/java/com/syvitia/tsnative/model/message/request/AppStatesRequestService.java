@@ -32,6 +32,8 @@ public class AppStatesRequestService extends IGGModuleBaseRequest {
                         resultData = gson.fromJson(response, type);
                     }catch (JsonSyntaxException e){
                         e.printStackTrace();
+                        callback.onFailure(e);
+                        return;
                     }
 
                     // The cast assumes that the content was parsed as State by the TypeToken
@@ -47,6 +49,7 @@ public class AppStatesRequestService extends IGGModuleBaseRequest {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            callback.onFailure(e);
         }
     }
 }

@@ -576,7 +576,11 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                         try {
                             resultDataId = gson.fromJson(responseBody, new TypeToken<ResultData<ReplyId>>() {
                             }.getType());
-                            exception = handleCommitReplyError(resultDataId);
+                            if (resultDataId != null) {
+                                exception = handleCommitReplyError(resultDataId);
+                            } else {
+                                exception = IGGExceptionUtils.instanceIGGException("260707", "20", 1002);
+                            }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             try {
@@ -711,7 +715,11 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                     try {
                         resultData = gson.fromJson(responseBody, new TypeToken<ResultData<ArrayList<CommitTicketRepose>>>() {
                         }.getType());
-                        exception = handleCommitTicketWithCustomBodyError(resultData);
+                        if (resultData != null) {
+                            exception = handleCommitTicketWithCustomBodyError(resultData);
+                        } else {
+                            exception = IGGExceptionUtils.instanceIGGException("260808", "20", 1002);
+                        }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {
@@ -828,7 +836,11 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                     try {
                         resultData = gson.fromJson(responseBody, new TypeToken<ResultData<ArrayList<CommitTicketRepose>>>() {
                         }.getType());
-                        exception = handleCommitTicketErrorWith(resultData);
+                        if (resultData != null) {
+                            exception = handleCommitTicketErrorWith(resultData);
+                        } else {
+                            exception = IGGExceptionUtils.instanceIGGException("260808", "20", 1002);
+                        }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {
@@ -948,7 +960,11 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                     try {
                         resultData = gson.fromJson(responseBody, new TypeToken<ResultData<ArrayList<TicketChatContent>>>() {
                         }.getType());
-                        exception = handleRequestTicketChatContentError(resultData);
+                        if (resultData != null) {
+                            exception = handleRequestTicketChatContentError(resultData);
+                        } else {
+                            exception = IGGExceptionUtils.instanceIGGException("260906", "20", 1002);
+                        }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {
@@ -1046,7 +1062,11 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                     try {
                         resultData = gson.fromJson(responseBody, new TypeToken<ResultData<TicketDetail>>() {
                         }.getType());
-                        exception = handleRequestLastUncompletedTicketException(resultData);
+                        if (resultData != null) {
+                            exception = handleRequestLastUncompletedTicketException(resultData);
+                        } else {
+                            exception = IGGExceptionUtils.instanceIGGException("261006", "20", 1002);
+                        }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {
@@ -1148,7 +1168,11 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                     try {
                         resultData = gson.fromJson(responseBody, new TypeToken<ResultData<TicketDetail>>() {
                         }.getType());
-                        exception = handleRequestTicketDetailError(resultData);
+                        if (resultData != null) {
+                            exception = handleRequestTicketDetailError(resultData);
+                        } else {
+                            exception = IGGExceptionUtils.instanceIGGException("261106", "20", 1002);
+                        }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {
@@ -1263,7 +1287,11 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                     try {
                         resultData = gson.fromJson(responseBody, new TypeToken<ResultData<ArrayList<TicketBrief>>>() {
                         }.getType());
-                        exception = handleRequestTicketBriefListError(resultData);
+                        if (resultData != null) {
+                            exception = handleRequestTicketBriefListError(resultData);
+                        } else {
+                            exception = IGGExceptionUtils.instanceIGGException("261206", "20", 1002);
+                        }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {
@@ -1364,7 +1392,11 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                     try {
                         resultData = gson.fromJson(responseBody, new TypeToken<ResultData<CategoryInfo>>() {
                         }.getType());
-                        exception = handleRequestCategorieInfoError(resultData);
+                        if (resultData != null) {
+                            exception = handleRequestCategorieInfoError(resultData);
+                        } else {
+                            exception = IGGExceptionUtils.instanceIGGException("261407", "20", 1002);
+                        }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {
@@ -1477,7 +1509,11 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                     try {
                         resultData = gson.fromJson(responseBody, new TypeToken<ResultData<ArrayList<Category>>>() {
                         }.getType());
-                        exception = handleRequestCategoriesError(resultData);
+                        if (resultData != null) {
+                            exception = handleRequestCategoriesError(resultData);
+                        } else {
+                            exception = IGGExceptionUtils.instanceIGGException("261407", "20", 1002);
+                        }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {
