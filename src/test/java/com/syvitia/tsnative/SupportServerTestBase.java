@@ -50,7 +50,7 @@ public abstract class SupportServerTestBase {
 
     protected SupportServer server;
     protected IGGContainerActivity activity;
-    private final List<ActivityController<IGGContainerActivity>> opened = new ArrayList<>();
+    protected final List<ActivityController<IGGContainerActivity>> opened = new ArrayList<>();
     protected String accessKey = "session-A";
     private final BlockingQueue<Object[]> results = new LinkedBlockingQueue<>();
 
@@ -160,6 +160,13 @@ public abstract class SupportServerTestBase {
 
     /** Creates a ticket in the login category as the player, with a role in its form; gives its id. */
     protected int newTicket() throws InterruptedException {
+        Map<String, String> form = new HashMap<>();
+        form.put("role", "Mage");
+        return newTicket(form);
+    }
+
+    /** Creates a ticket in the login category as the player, with the given form; gives its id. */
+    protected int newTicket(Map<String, String> form) throws InterruptedException {
         CommitTicketParam param = new CommitTicketParam();
         param.setCategoryId(11);
         param.setServerId("S1");
@@ -167,8 +174,6 @@ public abstract class SupportServerTestBase {
         param.setIggId("2003");
         param.setDeviceInfo("{}");
         param.setGameInfo("{}");
-        Map<String, String> form = new HashMap<>();
-        form.put("role", "Mage");
         IGGRequestServiceManager.sharedInstance().getTicketRequestService().commitTicketWithCustomBody(param, form, new HashMap<>(), 2048, new CommitTicketCallback() {
             @Override public void onResponse(IGGException error, ArrayList<CommitTicketRepose> ids) { result(ids.get(0).getId()); }
             @Override public void onFailure(IGGException error, Exception e) { result(e); }

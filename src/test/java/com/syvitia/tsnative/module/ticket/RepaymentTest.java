@@ -132,10 +132,31 @@ public class RepaymentTest extends SupportServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm)).isShown());
+        // Its cancel button goes back to paying, and paying still works.
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        grid.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.payed), itemText(dialog, 0, R.id.tv_tip));
 
         // The info icon explains what a repayment is.
         payRowView().findViewById(R.id.iv_info).performClick();
         waitUntil(() -> screen() instanceof OrderBriefFragment);
+    }
+
+    @Test
+    public void payRequestAmongOlderMessagesComesWithThePull() throws Exception {
+        int id = newTicket();
+        server.addRepaymentRequest(id, "Please buy these again to settle the refund.", "5.98", "USD", RMID);
+        for (int i = 1; i <= 10; i++) {
+            server.addStaffReply(id, "Answer " + i);
+        }
+        open(IGGContainerActivity.ENTRANCE_TYPE_KEY, IGGContainerActivity.LOGINED_MESSAGE_ENTRANCE, IGGContainerActivity.TICKET_ID, String.valueOf(id));
+        waitUntil(() -> screen() instanceof TicketChatFragment && screen().getView() != null && chat().getAdapter().getCount() > 10);
+        assertEquals(-1, payRow());
+        ((TicketChatFragment) screen()).onRefresh((PullToRefreshListView) view(R.id.ptrlv_chat_content));
+        waitUntil(() -> payRow() >= 0);
     }
 
     @Test

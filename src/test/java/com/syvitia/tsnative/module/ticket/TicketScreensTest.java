@@ -2,12 +2,14 @@ package com.syvitia.tsnative.module.ticket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.photoselector.model.PhotoModel;
 import com.syvitia.supportserver.SupportServer;
 import com.syvitia.tsnative.R;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -231,7 +235,24 @@ public class TicketScreensTest extends SupportServerTestBase {
         activity.onBackPressed();
         waitUntil(() -> screen() instanceof TicketQuestionListFragment);
         activity.findViewById(R.id.ib_create).performClick();
-        waitUntil(() -> screen() instanceof TicketQuestionFormFragment);
+        waitUntil(() -> screen() instanceof TicketQuestionFormFragment && screen().getView() != null);
+        // No sub category is picked yet: the tip row stands for none.
+        assertNull(spinner(R.id.s_faq_sub_type).getSelectedItem());
+    }
+
+    @Test
+    public void pullOnAnEmptyChatEnds() throws Exception {
+        int id = newTicket(new HashMap<>());
+        open(IGGContainerActivity.ENTRANCE_TYPE_KEY, IGGContainerActivity.LOGINED_MESSAGE_ENTRANCE,
+                IGGContainerActivity.TICKET_ID, String.valueOf(id));
+        waitUntil(() -> screen() instanceof TicketChatFragment && screen().getView() != null
+                && view(R.id.pb_load_chat_list).getVisibility() == View.GONE);
+        assertTrue(chatTexts().isEmpty());
+        PullToRefreshListView pull = view(R.id.ptrlv_chat_content);
+        // The pull shows its refreshing state until the chat says it has ended.
+        pull.setRefreshing(false);
+        ((TicketChatFragment) screen()).onRefresh(pull);
+        waitUntil(() -> !pull.isRefreshing());
     }
 
     private void refreshChat() throws InterruptedException {
@@ -268,6 +289,26 @@ public class TicketScreensTest extends SupportServerTestBase {
         click(R.id.iv_chat_send_pic);
         pickPicture();
         waitUntil(() -> "image".equals(server.ticket(id).records.get(server.ticket(id).records.size() - 1).get("contentType").getAsString()));
+        // Once loaded, the picture binds from memory without rebinding the list again.
+        ListView chatList = ((PullToRefreshListView) view(R.id.ptrlv_chat_content)).getRefreshableView();
+        int[] rebinds = {0};
+        chatList.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override public void onChanged() { rebinds[0]++; }
+        });
+        int picture = chatList.getAdapter().getCount() - 2;
+        String path = ((LocalChatContent) chatList.getAdapter().getItem(picture)).getTicketChatContent().getContent();
+        chatList.getAdapter().getView(picture, null, chatList);
+        waitUntil(() -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(key -> key.startsWith("file://" + path)));
+        rebinds[0] = 0;
+        chatList.getAdapter().getView(picture, null, chatList);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rebinds[0]);
+
+        // Back from another screen, the chat polls for news again.
+        opened.get(0).pause().resume();
+        server.addStaffReply(id, "Still there?");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        waitUntil(() -> chatTexts().contains("Still there?"));
 
         // Staff resolve it; the player says it is not solved, so chatting goes on.
         server.resolveTicket(id);
@@ -288,6 +329,12 @@ public class TicketScreensTest extends SupportServerTestBase {
         click(R.id.bt_submit);
         assertEquals(activity.getString(R.string.suggest_info_is_null), lastToast());
         ((EditText) view(R.id.et_suggest_info)).setText("Faster answers, please.");
+        // An evaluation the server refuses (here another session's) leaves the screen open.
+        accessKey = "session-B";
+        click(R.id.bt_submit);
+        waitUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+        accessKey = "session-A";
         click(R.id.bt_submit);
         waitUntil(() -> activity.isFinishing());
         JsonObject evaluation = server.ticket(id).evaluation;

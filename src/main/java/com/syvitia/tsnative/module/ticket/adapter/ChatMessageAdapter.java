@@ -36,7 +36,9 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * List adapter for the messages of a ticket chat
@@ -82,6 +84,8 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnLongClickL
 
     private View.OnClickListener chatPayClickListener;
 
+    private final Set<String> loadedImageUris = new HashSet<String>();
+
     /**
      * The list is held, not copied, so callers change it in place and then call refresh().
      */
@@ -103,9 +107,12 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnLongClickL
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap
                     loadedImage) {
-                // A finished image load rebinds every visible row, so rows pick up the loaded
-                // picture at its new size.
-                ChatMessageAdapter.this.notifyDataSetChanged();
+                // The first load of each image rebinds every visible row, so rows pick up the
+                // loaded picture at its new size. Later binds find it in memory and complete at
+                // once; rebinding for those would bind and complete again without end.
+                if (loadedImageUris.add(imageUri)) {
+                    ChatMessageAdapter.this.notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -401,6 +408,10 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnLongClickL
                 picUrl = "file://" + picUrl;
                 ImageLoader.getInstance().displayImage(picUrl,
                         viewHolder.chatPic, imageLoadingListener);
+            } else {
+                // A recycled row must not keep the previous message's picture.
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.chatPic);
+                viewHolder.chatPic.setImageResource(R.drawable.ic_picture_loadfailed);
             }
         } else {
             ImageLoader.getInstance().displayImage(chatContent.getTicketChatContent().getContent(),

@@ -46,8 +46,8 @@ public class QuestionFormTypeAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Position n maps to category n - 1.
-		return null == this.categories ? null : this.categories.get(position - 1);
+		// Position n maps to category n - 1; the tip row at position 0 has none.
+		return null == this.categories || position == 0 ? null : this.categories.get(position - 1);
 	}
 
 	@Override

@@ -223,9 +223,9 @@ public class PayOrderDialog extends Dialog implements View.OnClickListener, Adap
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_cancel) {
-            // The prompt is shown, but the payment manager is destroyed and this dialog dismissed
-            // right after regardless. The prompt's cancel button re-shows this dialog; its confirm
-            // button just closes the prompt.
+            // With unpaid items a prompt is shown and this dialog dismissed meanwhile. The
+            // prompt's cancel button re-shows this dialog, so the payment manager is kept for it;
+            // its confirm button just closes the prompt, and the payment manager is destroyed then.
             if (hasUnPayItem()) {
                 final UnPayDialog unPayDialog = UnPayDialog.createUnPayDialog(getContext());
                 unPayDialog.setCancelOnClickListener(new View.OnClickListener() {
@@ -235,9 +235,18 @@ public class PayOrderDialog extends Dialog implements View.OnClickListener, Adap
                         PayOrderDialog.this.show();
                     }
                 });
+                unPayDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if (!isShowing()) {
+                            paymentManager.destroy();
+                        }
+                    }
+                });
                 unPayDialog.show();
+            } else {
+                paymentManager.destroy();
             }
-            paymentManager.destroy();
             dismiss();
         }
         if (id == R.id.tv_load_fail_tip) {
@@ -282,17 +291,18 @@ public class PayOrderDialog extends Dialog implements View.OnClickListener, Adap
                         if (repaymentInfo != null) {
                             // Items are appended to the existing list, so each successful response
                             // adds its items to those already there.
-                            List<PayItem> payItems = repaymentInfo.getPaylist().getAndroid();
-                            for (PayItem payItem :
-                                    payItems) {
-                                Order order = new Order();
-                                order.setPayItem(payItem);
-                                orders.add(order);
-                            }
-                            // View changes are posted to the UI thread.
+                            final List<PayItem> payItems = repaymentInfo.getPaylist().getAndroid();
+                            // The list and the views are changed on the UI thread, where the grid
+                            // reads them.
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    for (PayItem payItem :
+                                            payItems) {
+                                        Order order = new Order();
+                                        order.setPayItem(payItem);
+                                        orders.add(order);
+                                    }
                                     hideProgressBar();
                                     tip.setText(String.format(getContext().getString(R.string.pay_order_tip), sum, repaymentInfo.getUnpay(), curr));
                                     ordersAdapter.notifyDataSetChanged();

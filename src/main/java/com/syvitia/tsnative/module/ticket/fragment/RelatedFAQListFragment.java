@@ -146,13 +146,19 @@ public class RelatedFAQListFragment extends IGGBaseMenuFragment implements View.
     private void getFAQById(int foldingLatestFAQId, final Runnable runnable) {
         IGGRequestServiceManager.sharedInstance().getFAQRequestService().requestSearchFAQById(foldingLatestFAQId, new FAQSearchByIdCallback() {
             @Override
-            public void onResponse(IGGException e, FAQInfo faqInfo) {
-                if (faqInfo != null) {
-                    faqs.add(faqInfo);
-                }
-                // This runs on failure and on empty replies too, so the bar is hidden even when
-                // nothing is added.
-                runOnUiThread(runnable);
+            public void onResponse(IGGException e, final FAQInfo faqInfo) {
+                // The FAQ is added on the UI thread, where the adapter reads the list. This runs
+                // on failure and on empty replies too, so the bar is hidden even when nothing is
+                // added.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (faqInfo != null) {
+                            faqs.add(faqInfo);
+                        }
+                        runnable.run();
+                    }
+                });
             }
 
             @Override

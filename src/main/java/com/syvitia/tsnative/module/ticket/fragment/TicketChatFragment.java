@@ -106,6 +106,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
     private IGGContainerActivity.SwitchFragmentHelper helper;
     private HandlerThread refreshChatHandlerThread;
     private Handler refreshChatHandler;
+    private boolean pollingPaused;
     private Runnable refreshChatRunnable;
     private boolean isPendingOnServer;
     /**
@@ -302,7 +303,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
      * Fetches only when the list holds something beyond the auto-response entry. With the
      * auto-response that means more than 1 entry, otherwise more than 0. A non-numeric stored id
      * throws NumberFormatException. runOnUI is then run directly so the waiting thread still
-     * wakes.
+     * wakes, and so it is when nothing is fetched.
      */
     private void refreshChat(String order, boolean skipRefreshTicketState, Runnable runOnUI) {
         Pair pair = new Pair<>(0, "user");
@@ -314,6 +315,8 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
                 e.printStackTrace();
                 runOnUiThread(runOnUI);
             }
+        } else {
+            runOnUiThread(runOnUI);
         }
         if (!skipRefreshTicketState) {
             refreshTicketState();
@@ -371,14 +374,16 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
     public void onPause() {
         super.onPause();
         helper.hideSoftInputFromWindowByEditText(this, sendContent);
-        // After this, polling restarts only if getTicketDetail runs again.
+        // Polling starts again in onResume.
         refreshChatHandler.removeCallbacks(refreshChatRunnable);
+        pollingPaused = true;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         unsubscribeMessage();
+        refreshChatHandlerThread.quit();
     }
 
     public void unsubscribeMessage() {
@@ -690,6 +695,12 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
     public void onResume() {
         super.onResume();
         IGGLogUtils.printInfo("FAQChatFragment->onResume");
+        // Polling stopped in onPause goes on. The first resume leaves it to getTicketDetail.
+        if (pollingPaused) {
+            pollingPaused = false;
+            refreshChatHandler.removeCallbacks(refreshChatRunnable);
+            refreshChatHandler.postDelayed(refreshChatRunnable, PERIOD_REFRESH_CHAT);
+        }
         Bundle bundle = getArguments();
         // Coming from the commit-ticket screen makes back pop twice.
         boolean flag = bundle != null ? bundle.getBoolean(IS_FROM_COMMIT_TICKET_KEY, false) : false;
@@ -1027,7 +1038,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
                 int oldSize = chatList.size();
                 for (int i = 0; i < oldSize; i++) {
                     LocalChatContent temp = chatList.get(i);
-                    if (temp.getTicketChatContent().getId().equals("0")) {
+                    if ("0".equals(temp.getTicketChatContent().getId())) {
                         unUploadList.add(temp);
                     } else {
                         tempList.add(temp);
@@ -1056,7 +1067,8 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
                         continue;
                     }
                     LocalChatContent oldLocalChatContent = chatList.get(j);
-                    if (oldLocalChatContent.getTicketChatContent().getId().equals(newLocalChatContent.getTicketChatContent().getId())) {
+                    // A message still being sent, or whose send failed, has no id yet.
+                    if (TextUtils.equals(oldLocalChatContent.getTicketChatContent().getId(), newLocalChatContent.getTicketChatContent().getId())) {
                         contain = true;
                         break;
                     }
@@ -1071,8 +1083,8 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
                             unUploadList.add(newLocalChatContent);
                         }
                     }
-                    // Pay entries go straight onto chatList, not into the "desc" staging list.
-                    addPayItemifNeed(newTicketChatContent);
+                    // A pay entry follows its message, in the "desc" staging list too.
+                    addPayItemifNeed(newTicketChatContent, order == "asc" ? chatList : unUploadList);
                 }
             }
             if (order == "desc") {
@@ -1087,7 +1099,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
      * Adds a separate "pay" entry copied from the message when its amount parses above zero.
      * Example: "9.99" gives one extra entry, while "0" or non-numeric text gives none.
      */
-    private void addPayItemifNeed(TicketChatContent newTicketChatContent) {
+    private void addPayItemifNeed(TicketChatContent newTicketChatContent, List<LocalChatContent> list) {
         float payAmount = 0;
         try {
             payAmount = Float.parseFloat(newTicketChatContent.getAmount());
@@ -1105,7 +1117,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
             TicketChatContent payTicketChatContent = new TicketChatContent(newTicketChatContent);
             payTicketChatContent.setContentType("pay");
             newLocalChatContent.setTicketChatContent(payTicketChatContent);
-            chatList.add(newLocalChatContent);
+            list.add(newLocalChatContent);
         }
     }
 

@@ -124,6 +124,10 @@ public class TicketEvaluationFragment extends IGGBaseMenuFragment implements Vie
             @Override
             public void onResponse(IGGException e, ArrayList<String> replys) {
                 dismissCommitProgressDialog();
+                // An error the server answers with is handled as a failure.
+                if (e.isOccurred()) {
+                    return;
+                }
                 // On success the tip is shown first, then the whole host activity closes.
                 IGGContainerActivity.SwitchFragmentHelper.shareInstance().finishOp(TicketEvaluationFragment.this, R.string.finish_evaluation_tip);
                 getMenuFragmentActivity().finish();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -156,7 +157,12 @@ public class TicketQuestionListFragment extends IGGBaseMenuFragment implements V
         }
     }
 
-    public void subscribeMessage() {
+    public synchronized void subscribeMessage() {
+        // A state reply that comes after onDestroy subscribes nothing, since nothing would
+        // unsubscribe it.
+        if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+            return;
+        }
         iggTSNativeExternalMessageListener = new IGGMessageManager.IGGTSNativeMessageListener() {
             @Override
             public void onMessageReceive(boolean foldingWhetherBeReceived, IGGPushCommonMessageInfo foldingInputMessageInfo, Message message, Support support) {
@@ -168,7 +174,7 @@ public class TicketQuestionListFragment extends IGGBaseMenuFragment implements V
         IGGMessageManager.sharedInstance().subscribeMessage(IGGMessageType.SUPPORT, iggTSNativeExternalMessageListener);
     }
 
-    public void unsubscribeMessage() {
+    public synchronized void unsubscribeMessage() {
         IGGMessageManager.sharedInstance().unsubscribeMessage(IGGMessageType.SUPPORT, iggTSNativeExternalMessageListener);
     }
 
