@@ -274,9 +274,10 @@ public class IGGContainerActivity extends IGGTitleActivity{
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if(paymentManager == null)
+		if(paymentManager == null) {
+			super.onActivityResult(requestCode, resultCode, data);
 			return;
+		}
 		if(!paymentManager.onActivityResult(requestCode,resultCode,data)){
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -449,9 +450,9 @@ public class IGGContainerActivity extends IGGTitleActivity{
 					@Override
 					public void run() {
 						IGGToast.sharedInstance(IGGContainerActivity.this).show(getString(R.string.net_error) + "(" + error.getReadableUniqueCode() + ")");
+						hideContentLoading();
 					}
 				});
-				dismissProgressDialog();
 			}
 		});
 	}

@@ -156,6 +156,17 @@ public class FAQScreensTest extends SupportServerTestBase {
         assertEquals(1, marks.length);
         assertEquals(title.toString().indexOf("password"), title.getSpanStart(marks[0]));
 
+        // Cleared while its search is on the way: the late reply shows nothing.
+        keyword.setText("password");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        keyword.setText("");
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, results.getAdapter().getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount());
+        assertEquals(View.GONE, screen().getView().findViewById(R.id.rl_no_result).getVisibility());
+
         keyword.setText("dragon");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         View noResult = screen().getView().findViewById(R.id.rl_no_result);

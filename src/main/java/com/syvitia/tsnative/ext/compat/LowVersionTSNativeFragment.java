@@ -1,5 +1,6 @@
 package com.syvitia.tsnative.ext.compat;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -74,10 +75,11 @@ public class LowVersionTSNativeFragment extends IGGBaseMenuFragment {
         });
 
         String accesskey = IGGTSNative.getIGGTSNativeDelegate().getAccesskey();
-        // Manufacturer, brand and model are joined with no separator.
+        // Manufacturer, brand and model are joined with no separator. Both values are
+        // URL-encoded.
         crmContentView.loadUrl(ServerHost.resolve(String.format(WEB_CRM_URL,
-                accesskey,
-                Build.MANUFACTURER+Build.BRAND+Build.MODEL,
+                Uri.encode(accesskey),
+                Uri.encode(Build.MANUFACTURER+Build.BRAND+Build.MODEL),
                 "",
                 Locale.getDefault().getLanguage())));
 

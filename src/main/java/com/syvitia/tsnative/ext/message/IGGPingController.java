@@ -10,6 +10,7 @@ public class IGGPingController {
     private TimerTask pingTask;
     private State latestState;
     private Timer timer;
+    private boolean destroyed;
 
     /**
      * The listener is required because every timed ping calls it without a null check.
@@ -21,7 +22,8 @@ public class IGGPingController {
         this.listener = listener;
     }
 
-    public void destory() {
+    public synchronized void destory() {
+        destroyed = true;
         this.unschedule();
         if (this.timer != null) {
             this.timer.cancel();
@@ -29,7 +31,11 @@ public class IGGPingController {
         }
     }
 
-    public void schedule() {
+    public synchronized void schedule() {
+        // A manual ping that answers after destory() starts no timer.
+        if (destroyed) {
+            return;
+        }
         // Release the previous timer thread before starting a new one
         if (timer != null) {
             timer.cancel();

@@ -44,6 +44,7 @@ public class DynamicFormTest {
             + "{\"key\":\"store\",\"type\":\"radio\",\"title\":\"Store\",\"options\":[\"Play\",\"Web\"]},"
             + "{\"key\":\"server\",\"type\":\"select\",\"title\":\"Server\",\"options\":[\"S1\",\"S2\"]},"
             + "{\"key\":\"shots\",\"type\":\"file\",\"title\":\"Shots\",\"maxSize\":512},"
+            + "{\"key\":\"zone\",\"type\":\"select\",\"title\":\"Zone\",\"options\":[]},"
             + "{\"key\":\"odd\",\"type\":\"unknown\",\"title\":\"Odd\"}]";
 
     private Activity activity;
@@ -69,7 +70,7 @@ public class DynamicFormTest {
     @Test
     @SuppressWarnings("unchecked")
     public void everyKindIsReadBack() {
-        assertEquals(6, form.getChildCount());
+        assertEquals(7, form.getChildCount());
         find((ViewGroup) form.getChildAt(0), EditText.class, 0).setText("Mage");
         find((ViewGroup) form.getChildAt(2), CheckBox.class, 2).setChecked(true);
         find((ViewGroup) form.getChildAt(2), CheckBox.class, 0).setChecked(true);
@@ -90,6 +91,8 @@ public class DynamicFormTest {
         assertEquals("/sdcard/a.png", ((Map<String, String>) body.get("files")).get("shots[0]"));
         assertEquals("512", ((Map<String, String>) body.get("maxsize")).get("maxsize"));
         assertFalse(values.containsKey("shots"));
+        // A select with no options has nothing selected, so it gives no value.
+        assertFalse(values.containsKey("zone"));
     }
 
     @Test

@@ -377,5 +377,13 @@ public class TicketScreensTest extends SupportServerTestBase {
         open(IGGContainerActivity.ENTRANCE_TYPE_KEY, IGGContainerActivity.LOGINING_FAIL_FAQ_ENTRANCE,
                 IGGContainerActivity.GOTO_QUESTION_WAY_KEY, 1);
         waitUntil(() -> screen() instanceof TicketQuestionFormFragment);
+
+        // When the last ticket can't be asked for, way 1 says so and stops loading.
+        server.stop();
+        open(IGGContainerActivity.ENTRANCE_TYPE_KEY, IGGContainerActivity.LOGINING_FAIL_FAQ_ENTRANCE,
+                IGGContainerActivity.GOTO_QUESTION_WAY_KEY, 1);
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(activity.getString(R.string.net_error)));
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_content_loading).getVisibility());
+        server.start();
     }
 }

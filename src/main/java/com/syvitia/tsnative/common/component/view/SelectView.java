@@ -102,7 +102,8 @@ public class SelectView extends LinearLayout {
 	 */
 	public String getContent() {
 		int position = this.selectView.getSelectedItemPosition();
-		// Returns null until setContents has been called.
-		return null != data ? data.get(position) : null;
+		// Returns null until setContents has been called, and while nothing is selected (an empty
+		// list).
+		return null != data && position >= 0 ? data.get(position) : null;
 	}
 }

@@ -77,12 +77,13 @@ public class TipEditText extends LinearLayout {
 	 * @param hintText
 	 */
 	public void setHintContent(String hintText) {
-		// tipView is the separate gray line above the editor, not the edit field's own hint. Once
-		// hidden, a later non-empty hint does not make it visible again.
+		// tipView is the separate gray line above the editor, not the edit field's own hint. Empty
+		// text hides it; other text shows it again.
 		if (TextUtils.isEmpty(hintText)) {
 			tipView.setVisibility(View.GONE);
 		} else {
 			tipView.setHint(hintText);
+			tipView.setVisibility(View.VISIBLE);
 		}
 	}
 

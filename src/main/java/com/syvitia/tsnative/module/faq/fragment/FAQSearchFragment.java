@@ -249,9 +249,11 @@ public class FAQSearchFragment extends IGGBaseMenuFragment implements View.OnCli
 
     /**
      * Fetches results for the current keyWord. A non-null result replaces the list entirely. A
-     * null result or a failure leaves the list as it was, but onComplete still runs.
+     * null result or a failure leaves the list as it was, but onComplete still runs. A reply for
+     * a keyword that has since been edited or cleared is dropped; it only ends a pull.
      */
     private void getFAQSearchResult(final Runnable onComplete) {
+        final String searchedKeyWord = keyWord;
         IGGRequestServiceManager.sharedInstance().getFAQRequestService()
                 .requestSearchFAQByKeywords(keyWord, new FAQSearchCallback() {
 
@@ -262,6 +264,10 @@ public class FAQSearchFragment extends IGGBaseMenuFragment implements View.OnCli
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!searchedKeyWord.equals(keyWord)) {
+                                    refreshSearchResultLayout.onRefreshComplete();
+                                    return;
+                                }
                                 if (result != null) {
                                     searchedFaqs.clear();
                                     searchedFaqs.addAll(result.getList());
@@ -273,7 +279,7 @@ public class FAQSearchFragment extends IGGBaseMenuFragment implements View.OnCli
 
                     @Override
                     public void onFailure(IGGException exception, Exception e) {
-                        runOnUiThread(onComplete);
+                        onResponse(exception, null);
                     }
                 });
     }
