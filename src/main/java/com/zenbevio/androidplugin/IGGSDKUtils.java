@@ -63,36 +63,49 @@ public class IGGSDKUtils {
     }
     /**
      * Two-button box. The listener gets true for the positive button and false for the other.
+     * Like the toast, it is made and shown on the UI thread because callers may be on another.
      */
-    public static void ShowMsgBox(String msg, String title, String positive,String natvie,final MsgBoxReturnListener listener)
+    public static void ShowMsgBox(final String msg, final String title, final String positive,final String natvie,final MsgBoxReturnListener listener)
     {
-		createConfirmDialog(UnityPlayer.currentActivity, title, msg , positive, natvie, new DialogInterface.OnClickListener() {
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable()
+		{
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
-				listener.onComplete(true);
-			}
-		}, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
-				listener.onComplete(false);
-			}
-		},IGGSDKUtils.NO_ICON).show();
-    }
-    /**
-     * Single-button box. The listener only ever receives true.
-     */
-    public static void ShowMsgBox(String msg, String title,String positive,final MsgBoxReturnListener listener)
-    {
-    	Dialog dialog = DialogTool.createMessageDialog(UnityPlayer.currentActivity, title, msg, positive, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
-				listener.onComplete(true);
+			public void run() {
+				createConfirmDialog(UnityPlayer.currentActivity, title, msg , positive, natvie, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface arg0, int arg1) {
+						arg0.dismiss();
+						listener.onComplete(true);
+					}
+				}, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface arg0, int arg1) {
+						arg0.dismiss();
+						listener.onComplete(false);
+					}
+				},IGGSDKUtils.NO_ICON).show();
 			}
 		});
-    	dialog.show();
+    }
+    /**
+     * Single-button box. The listener only ever receives true. It is shown on the UI thread too.
+     */
+    public static void ShowMsgBox(final String msg, final String title,final String positive,final MsgBoxReturnListener listener)
+    {
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run() {
+				Dialog dialog = DialogTool.createMessageDialog(UnityPlayer.currentActivity, title, msg, positive, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface arg0, int arg1) {
+						arg0.dismiss();
+						listener.onComplete(true);
+					}
+				});
+				dialog.show();
+			}
+		});
     }
 	/**
 	 * Builds the dialog but does not show it. Because it is cancelable, dismissing with back calls

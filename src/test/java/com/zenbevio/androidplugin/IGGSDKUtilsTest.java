@@ -50,7 +50,7 @@ public class IGGSDKUtilsTest {
     }
 
     @Test
-    public void messageBoxesAnswerTheListener() {
+    public void messageBoxesAnswerTheListener() throws InterruptedException {
         IGGSDKUtils.ShowMsgBox("Leave the battle?", "Quit", "Yes", "No", answers::add);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
@@ -59,11 +59,20 @@ public class IGGSDKUtilsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(confirm.isShowing());
 
-        IGGSDKUtils.ShowMsgBox("Leave the battle?", "Quit", "Yes", "No", answers::add);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The engine calls from its own thread; the boxes still show.
+        Thread engine = new Thread(() -> IGGSDKUtils.ShowMsgBox("Leave the battle?", "Quit", "Yes", "No", answers::add));
+        engine.start();
+        engine.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        IGGSDKUtils.ShowMsgBox("Patch downloaded", "Update", "OK", answers::add);
+        engine = new Thread(() -> IGGSDKUtils.ShowMsgBox("Patch downloaded", "Update", "OK", answers::add));
+        engine.start();
+        engine.join();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog message = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Update", shadowOf(message).getTitle().toString());
         message.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

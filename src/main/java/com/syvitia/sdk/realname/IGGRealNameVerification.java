@@ -106,7 +106,9 @@ public class IGGRealNameVerification {
 				// page loaded.
 				authPanel.hideLoading();
 				if (TextUtils.isEmpty(ssoToken)) {
-					listener.onError(IGGException.exception("290105", null, null, error));
+					if (listener != null) {
+						listener.onError(IGGException.exception("290105", null, null, error));
+					}
 					return;
 				}
 				authPanel.show(ssoToken, proxy.getIGGId(), proxy.getGameId());

@@ -108,11 +108,14 @@ public class IGGPortReachableServlet extends IGGAbstractServlet<IGGPortReachable
             }
         }
         result = portReachableResult;
-        // The listener is cleared after its call, so whichever of run, stop or onTimeout reaches
-        // this point later finds it null and does not report again.
-        if (servletResultListener != null) {
-            servletResultListener.onServletResult(result);
-            servletResultListener = null;
+        // The listener is cleared after its call, under the lock that stop and onTimeout take
+        // too, so whichever of them reaches this point later finds it null and does not report
+        // again.
+        synchronized (this) {
+            if (servletResultListener != null) {
+                servletResultListener.onServletResult(result);
+                servletResultListener = null;
+            }
         }
         cancelTimer();
         IGGLogUtils.printInfo("timeout", "PORTREACHABLE(" + configure.getDomain() + "," + configure.getPort() + ") complete");
@@ -192,9 +195,11 @@ public class IGGPortReachableServlet extends IGGAbstractServlet<IGGPortReachable
     private void stopServlet(IGGIServletResult result) {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         pool.remove(IGGPortReachableServlet.this);
-        if (servletResultListener != null) {
-            servletResultListener.onServletResult(result);
-            servletResultListener = null;
+        synchronized (this) {
+            if (servletResultListener != null) {
+                servletResultListener.onServletResult(result);
+                servletResultListener = null;
+            }
         }
     }
 
