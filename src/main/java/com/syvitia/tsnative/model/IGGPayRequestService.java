@@ -13,10 +13,10 @@ public class IGGPayRequestService {
     private static final String SUPPORT_BASE_URL = "https://support.service.example/module/service";
     private static final String PAY_BASE_URL = "https://pay-fb.service.example";
 
-    private IGGHttpFlow okHttpFlow;
+    private IGGHttpFlow httpFlow;
 
     public IGGPayRequestService() {
-        okHttpFlow = new IGGHttpFlow();
+        httpFlow = new IGGHttpFlow();
     }
 
     private static volatile IGGPayRequestService crmPayRequestService;
@@ -41,7 +41,7 @@ public class IGGPayRequestService {
     public void getRequestByURLConnection(String action, Map<String, String> headParams, Map<String, String> params, final IGGHttpCallback callback) throws IOException {
         String url = IGGURLHelper.getUrl(SUPPORT_BASE_URL+action, params);
         IGGLogUtils.printInfo("get request url:"+url);
-        okHttpFlow.asyncGetRequestByURLConnection(url, headParams, new IGGBaseHttpCallback() {
+        httpFlow.asyncGetRequestByURLConnection(url, headParams, new IGGBaseHttpCallback() {
             @Override
             public void onResponse(byte[] jsonByte) {
                 String json = new String(jsonByte);
@@ -59,7 +59,7 @@ public class IGGPayRequestService {
     public void getRequestByURLConnectionForPay(String action, Map<String, String> headParams, Map<String, String> params, final IGGHttpCallback callback) throws IOException {
         String url = IGGURLHelper.getUrl(PAY_BASE_URL+action, params);
         IGGLogUtils.printInfo("get request url:"+url);
-        okHttpFlow.asyncGetRequestByURLConnection(url, headParams, new IGGBaseHttpCallback() {
+        httpFlow.asyncGetRequestByURLConnection(url, headParams, new IGGBaseHttpCallback() {
             @Override
             public void onResponse(byte[] jsonByte) {
                 String json = new String(jsonByte);

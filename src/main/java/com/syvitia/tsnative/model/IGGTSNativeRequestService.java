@@ -17,12 +17,12 @@ public class IGGTSNativeRequestService {
     public static final String IGGCRM_SESSION_KEY = "X-IGGCRM-SESSION";
     public static final String IGGCRM_DEVICEID_KEY = "X-IGGCRM-DEVICEID";
 
-    private IGGHttpFlow okHttpFlow;
+    private IGGHttpFlow httpFlow;
 
     private Map<String, String> commonHead;
 
     public IGGTSNativeRequestService() {
-        okHttpFlow = new IGGHttpFlow();
+        httpFlow = new IGGHttpFlow();
         commonHead = new HashMap<>();
         commonHead.put(IGGCRM_API_KEY, "1.1.0");
     }
@@ -55,7 +55,7 @@ public class IGGTSNativeRequestService {
         if (headParams != null && headParams.size() > 0) {
             httpHead.putAll(headParams);
         }
-        okHttpFlow.asyncGetRequestByURLConnection(url, httpHead, new IGGBaseHttpCallback() {
+        httpFlow.asyncGetRequestByURLConnection(url, httpHead, new IGGBaseHttpCallback() {
             @Override
             public void onResponse(byte[] jsonByte) {
                 String json = new String(jsonByte);
@@ -80,7 +80,7 @@ public class IGGTSNativeRequestService {
         if (headParams != null && headParams.size() > 0) {
             httpHead.putAll(headParams);
         }
-        okHttpFlow.asyncPostRequestByURLConnection(url, httpHead, jsonParams, new IGGBaseHttpCallback() {
+        httpFlow.asyncPostRequestByURLConnection(url, httpHead, jsonParams, new IGGBaseHttpCallback() {
             @Override
             public void onResponse(byte[] jsonByte) {
                 String json = new String(jsonByte);
@@ -105,7 +105,7 @@ public class IGGTSNativeRequestService {
         if (headParams != null && headParams.size() > 0) {
             httpHead.putAll(headParams);
         }
-        okHttpFlow.asyncPostRequestByURLConnection(url, httpHead, params, new IGGBaseHttpCallback() {
+        httpFlow.asyncPostRequestByURLConnection(url, httpHead, params, new IGGBaseHttpCallback() {
             @Override
             public void onResponse(byte[] jsonByte) {
                 String json = new String(jsonByte);
@@ -120,7 +120,7 @@ public class IGGTSNativeRequestService {
         });
     }
 
-    public void postRequestByURLConnection(String apiVersion, String action, HashMap<String, String> headParams, Map<String, String> dynamicParams, Map<String, String> fixedParams, int watermarkTextType, final IGGHttpCallback callback) throws IOException {
+    public void postRequestByURLConnection(String apiVersion, String action, Map<String, String> headParams, Map<String, String> dynamicParams, Map<String, String> fixedParams, int fileMaxSize, final IGGHttpCallback callback) throws IOException {
         String url = IGGURLHelper.getUrl(IGGCRMServerCenterSelector.sharedInstance().getServerCenterURL() + apiVersion + action, null);
         IGGLogUtils.printInfo("post request url:" + url);
 
@@ -129,7 +129,7 @@ public class IGGTSNativeRequestService {
         if (headParams != null && headParams.size() > 0) {
             httpHead.putAll(headParams);
         }
-        okHttpFlow.asyncPostRequestByURLConnection(url, httpHead, dynamicParams, fixedParams, watermarkTextType, new IGGBaseHttpCallback() {
+        httpFlow.asyncPostRequestByURLConnection(url, httpHead, dynamicParams, fixedParams, fileMaxSize, new IGGBaseHttpCallback() {
             @Override
             public void onResponse(byte[] jsonByte) {
                 String json = new String(jsonByte);
@@ -146,7 +146,7 @@ public class IGGTSNativeRequestService {
 
 
     public void cancelAllRequest() {
-        okHttpFlow.cancelAllRequest();
+        httpFlow.cancelAllRequest();
         crmRequestManager = null;
     }
 

@@ -103,8 +103,8 @@ public class IGGHttpFlow {
     public byte[] syncGetRequestByURLConnection(String url, Map<String, String> headers) throws Exception{
         // Only spaces are escaped; every other character goes into URL unchanged. The unescaped
         // url is still used for the domain match.
-        String url1 = url.replaceAll(" ", "%20");
-        URL getUrl = new URL(url1);
+        String escapedUrl = url.replaceAll(" ", "%20");
+        URL getUrl = new URL(escapedUrl);
         URLConnection conn = getUrl.openConnection();
 
         // Request properties can only be set before connect(); setting them afterwards throws
@@ -139,8 +139,8 @@ public class IGGHttpFlow {
      * @throws Exception
      */
     public byte[] syncPostRequestByURLConnection(String url, Map<String, String> headers, Map<String, String> params) throws Exception{
-        String url1 = url.replaceAll(" ","%20");
-        URL postUrl = new URL(url1);
+        String escapedUrl = url.replaceAll(" ","%20");
+        URL postUrl = new URL(escapedUrl);
         URLConnection conn = postUrl.openConnection();
 
         setCustomUserAgent(url, conn);
@@ -179,9 +179,9 @@ public class IGGHttpFlow {
      * @return
      * @throws Exception
      */
-    public byte[] syncPostRequestByURLConnection(String url, Map<String, String> headers, Map<String, String> params, Map<String, String> imageParams, int quality) throws Exception{
-        String url1 = url.replaceAll(" ", "%20");
-        URL postUrl = new URL(url1);
+    public byte[] syncPostRequestByURLConnection(String url, Map<String, String> headers, Map<String, String> params, Map<String, String> imageParams, int fileMaxSize) throws Exception{
+        String escapedUrl = url.replaceAll(" ", "%20");
+        URL postUrl = new URL(escapedUrl);
         URLConnection conn = postUrl.openConnection();
 
         setCustomUserAgent(url, conn);
@@ -235,9 +235,9 @@ public class IGGHttpFlow {
                         + imageParams.get(key) + "\"" + CRLF);
                 request.writeBytes(CRLF);
 
-                // imageParams values are file paths. The quality argument is passed together with
-                // the configured sample size and quality.
-                InputStream image = IGGImageUtils.compressImage(imageParams.get(key),quality, IGGConfigure.sharedInstance().getInSampleSize(), IGGConfigure.sharedInstance().getQuality());
+                // imageParams values are file paths. Each picture is compressed to at most
+                // fileMaxSize KB, with the configured sample size and quality.
+                InputStream image = IGGImageUtils.compressImage(imageParams.get(key),fileMaxSize, IGGConfigure.sharedInstance().getInSampleSize(), IGGConfigure.sharedInstance().getQuality());
                 byte[] bytes = new byte[image.available()];
                 image.read(bytes);
                 // 把文件内容写入参数流（输出流）
@@ -274,8 +274,8 @@ public class IGGHttpFlow {
             @Override
             public void run() {
                 try {
-                    String url1 = url.replaceAll(" ", "%20");
-                    URL getUrl = new URL(url1);
+                    String escapedUrl = url.replaceAll(" ", "%20");
+                    URL getUrl = new URL(escapedUrl);
                     URLConnection conn = getUrl.openConnection();
 
                     setCustomUserAgent(url, conn);
@@ -318,9 +318,9 @@ public class IGGHttpFlow {
             @Override
             public void run() {
                 try {
-                    String url1 = url.replaceAll(" ", "%20");
-                    URL getUrl = new URL(url1);
-                    URLConnection conn = getUrl.openConnection();
+                    String escapedUrl = url.replaceAll(" ", "%20");
+                    URL postUrl = new URL(escapedUrl);
+                    URLConnection conn = postUrl.openConnection();
 
                     setCustomUserAgent(url, conn);
 
@@ -368,9 +368,9 @@ public class IGGHttpFlow {
             @Override
             public void run() {
                 try {
-                    String url1 = url.replaceAll(" ", "%20");
-                    URL getUrl = new URL(url1);
-                    URLConnection conn = getUrl.openConnection();
+                    String escapedUrl = url.replaceAll(" ", "%20");
+                    URL postUrl = new URL(escapedUrl);
+                    URLConnection conn = postUrl.openConnection();
 
                     setCustomUserAgent(url, conn);
 
@@ -410,15 +410,15 @@ public class IGGHttpFlow {
      * @param httpCallback
      * @throws IOException
      */
-    public void asyncPostRequestByURLConnection(final String url, final Map<String, String> headers, final Map<String, String> params, final Map<String, String> imageParams, final int quality, final IGGBaseHttpCallback httpCallback) throws IOException {
+    public void asyncPostRequestByURLConnection(final String url, final Map<String, String> headers, final Map<String, String> params, final Map<String, String> imageParams, final int fileMaxSize, final IGGBaseHttpCallback httpCallback) throws IOException {
 
         executorService.submit(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String url1 = url.replaceAll(" ", "%20");
-                    URL getUrl = new URL(url1);
-                    URLConnection conn = getUrl.openConnection();
+                    String escapedUrl = url.replaceAll(" ", "%20");
+                    URL postUrl = new URL(escapedUrl);
+                    URLConnection conn = postUrl.openConnection();
 
                     setCustomUserAgent(url, conn);
 
@@ -460,7 +460,7 @@ public class IGGHttpFlow {
                                     + IGGPathUtils.replaceFileSuffix("jpg",imageParams.get(key)) + "\"" + CRLF);
                             request.writeBytes(CRLF);
 
-                            InputStream image = IGGImageUtils.compressImage(imageParams.get(key),quality, IGGConfigure.sharedInstance().getInSampleSize(), IGGConfigure.sharedInstance().getQuality());
+                            InputStream image = IGGImageUtils.compressImage(imageParams.get(key),fileMaxSize, IGGConfigure.sharedInstance().getInSampleSize(), IGGConfigure.sharedInstance().getQuality());
                             byte[] bytes = new byte[image.available()];
                             image.read(bytes);
                             // 把文件内容写入参数流（输出流）

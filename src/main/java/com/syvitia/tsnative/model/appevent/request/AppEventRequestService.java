@@ -12,7 +12,7 @@ import com.syvitia.tsnative.model.bean.ResultData;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Posts in-app events to the /v2 server as a JSON body. The caller learns only whether a reply
@@ -27,15 +27,13 @@ public class AppEventRequestService extends IGGModuleBaseRequest {
     public void commitAppEvent(AppEvent appEvent,final CommitAppEventCallback callback) {
 
         try {
-            // The cast holds only if the common header map is a HashMap; any other map type throws
-            // ClassCastException, which the catch below does not handle.
-            HashMap<String,String> headers = (HashMap<String, String>) getDynamicCommonHeadParam();
+            Map<String,String> headers = getDynamicCommonHeadParam();
             // The body is the Gson form of appEvent, so the JSON content type must be set on the
             // request.
             headers.put("Content-Type", "application/json");
 
             Gson gson = new Gson();
-            IGGTSNativeRequestService.getInstance().postRequestByURLConnection("/v2", API_IN_APP_EVENT,
+            IGGTSNativeRequestService.getInstance().postRequestByURLConnection(API_VERSION, API_IN_APP_EVENT,
                     headers,gson.toJson(appEvent),new IGGHttpCallback() {
                         @Override
                         public void onResponse(String response) {

@@ -90,7 +90,7 @@ public class FAQRequestService extends IGGModuleBaseRequest {
             // The English locale keeps the id in ASCII digits whatever the device locale is, e.g.
             // 42 gives "/faq/question/42/reply".
             String urlSuffix = String.format(Locale.ENGLISH, FAQRequestService.API_FAQ_EVALUATION, questionId);
-            IGGTSNativeRequestService.getInstance().postRequestByURLConnection("/v2",urlSuffix, getDynamicCommonHeadParam(),params,new IGGHttpCallback() {
+            IGGTSNativeRequestService.getInstance().postRequestByURLConnection(API_VERSION,urlSuffix, getDynamicCommonHeadParam(),params,new IGGHttpCallback() {
                 @Override
                 public void onResponse(String response) {
 
@@ -165,7 +165,7 @@ public class FAQRequestService extends IGGModuleBaseRequest {
         try {
 
             String urlSuffix = String.format(Locale.ENGLISH, FAQRequestService.API_FAQ_SEARCH_BY_ID, questionId);
-            IGGTSNativeRequestService.getInstance().getRequestByURLConnection("/v2",urlSuffix, getDynamicCommonHeadParam(),null,new IGGHttpCallback() {
+            IGGTSNativeRequestService.getInstance().getRequestByURLConnection(API_VERSION,urlSuffix, getDynamicCommonHeadParam(),null,new IGGHttpCallback() {
                 @Override
                 public void onResponse(String response) {
                     // A body whose data does not fit FAQInfo is read again with data as a list of
@@ -258,7 +258,7 @@ public class FAQRequestService extends IGGModuleBaseRequest {
             keywords = URLEncoder.encode(keywords,"UTF-8");
             params.put(API_FAQ_SEARCH_KEYWORDS_PARAM,keywords);
 
-            IGGTSNativeRequestService.getInstance().getRequestByURLConnection("/v2",FAQRequestService.API_FAQ_SEARCH, getDynamicCommonHeadParam(),params,new IGGHttpCallback() {
+            IGGTSNativeRequestService.getInstance().getRequestByURLConnection(API_VERSION,FAQRequestService.API_FAQ_SEARCH, getDynamicCommonHeadParam(),params,new IGGHttpCallback() {
                 @Override
                 public void onResponse(String response) {
                     Gson gson = new Gson();
@@ -353,7 +353,7 @@ public class FAQRequestService extends IGGModuleBaseRequest {
             params.put(API_FAQ_AMOUNT_PARAM,String.valueOf(amount));
 
             String urlSuffix = String.format(Locale.ENGLISH,FAQRequestService.API_FAQ, categoriesId);
-            IGGTSNativeRequestService.getInstance().getRequestByURLConnection("/v2",urlSuffix, getDynamicCommonHeadParam(),params,new IGGHttpCallback() {
+            IGGTSNativeRequestService.getInstance().getRequestByURLConnection(API_VERSION,urlSuffix, getDynamicCommonHeadParam(),params,new IGGHttpCallback() {
                 @Override
                 public void onResponse(String response) {
                     Gson gson = new Gson();
@@ -443,7 +443,7 @@ public class FAQRequestService extends IGGModuleBaseRequest {
                 params.put(API_FAQ_CATEGORIES_PARENT_ID_PARAM,String.valueOf(parentId));
             }
 
-            IGGTSNativeRequestService.getInstance().getRequestByURLConnection("/v2",API_FAQ_CATEGORIES, getDynamicCommonHeadParam(),params,new IGGHttpCallback() {
+            IGGTSNativeRequestService.getInstance().getRequestByURLConnection(API_VERSION,API_FAQ_CATEGORIES, getDynamicCommonHeadParam(),params,new IGGHttpCallback() {
                 @Override
                 public void onResponse(String response) {
                     Gson gson = new Gson();

@@ -20,7 +20,7 @@ public class AppStatesRequestService extends IGGModuleBaseRequest {
     public void requestAppStates(final GetAppStatesCallback callback){
         try {
             Map<String,String> map = getDynamicCommonHeadParam();
-            IGGTSNativeRequestService.getInstance().getRequestByURLConnection("/v2", API_GET_STATES, map, null, new IGGHttpCallback() {
+            IGGTSNativeRequestService.getInstance().getRequestByURLConnection(API_VERSION, API_GET_STATES, map, null, new IGGHttpCallback() {
                 @Override
                 public void onResponse(final String response) {
                     ResultData resultData = null;

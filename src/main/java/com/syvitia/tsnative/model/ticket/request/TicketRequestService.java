@@ -367,10 +367,10 @@ public class TicketRequestService extends IGGModuleBaseRequest {
      * @param ticketId        工单id
      * @param type            回复类型
      * @param values          上传的图片
-     * @param timeout         上传超时时间
+     * @param fileMaxSize     上传图片的最大尺寸 (KB)
      * @param requestCallback 网络回复数据回调
      */
-    public void commitReplyWithCustomBody(final String ticketId, final String type, String values, int timeout,
+    public void commitReplyWithCustomBody(final String ticketId, final String type, String values, int fileMaxSize,
                                           final CommitReplyCallback requestCallback) {
         try {
 
@@ -396,18 +396,14 @@ public class TicketRequestService extends IGGModuleBaseRequest {
             paramsMap.put(API_COMMIT_REPLY_VALUES_PARAM, jsonObject.toString());
             f.put(API_COMMIT_REPLY_VALUES_PARAM_PIC_NAME_KEY, values);
 
-            // This cast holds only while getDynamicCommonHeadParam returns a HashMap at runtime.
-            // Any other Map type would throw ClassCastException, and the IOException catch below
-            // does not handle that.
-            HashMap<String, String> headMap = (HashMap<String, String>) getDynamicCommonHeadParam();
-            String apiV2Prefix = "/v2";
+            Map<String, String> headMap = getDynamicCommonHeadParam();
             // ticketId is inserted into the path as it is, so "abc" gives
             // "/support/ticket/abc/reply", sent with the "/v2" prefix.
             String api = String.format(Locale.ENGLISH, API_COMMIT_REPLY, ticketId);
-            // timeout is passed through with the file parts. It applies to this multipart upload,
-            // not to the plain commitReply.
+            // fileMaxSize is passed through with the file parts. It applies to this multipart
+            // upload, not to the plain commitReply.
             IGGTSNativeRequestService.getInstance().postRequestByURLConnection(
-                    apiV2Prefix, api, headMap, paramsMap, f, timeout, new IGGHttpCallback() {
+                    API_VERSION, api, headMap, paramsMap, f, fileMaxSize, new IGGHttpCallback() {
                         @Override
                         public void onResponse(String responseBody) {
                             ResultData<ArrayList<String>> resultDataPic = null;
@@ -557,9 +553,8 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                 paramsMap.put(API_COMMIT_REPLY_VALUES_PARAM, jsonObject.toString());
             }
 
-            String apiV2Prefix = "/v2";
             String api = String.format(Locale.ENGLISH, API_COMMIT_REPLY, ticketId);
-            IGGTSNativeRequestService.getInstance().postRequestByURLConnection(apiV2Prefix, api, getDynamicCommonHeadParam(), paramsMap, new IGGHttpCallback() {
+            IGGTSNativeRequestService.getInstance().postRequestByURLConnection(API_VERSION, api, getDynamicCommonHeadParam(), paramsMap, new IGGHttpCallback() {
                 @Override
                 public void onResponse(String responseBody) {
                     ResultData<ArrayList<String>> resultDataPic = null;
@@ -673,11 +668,11 @@ public class TicketRequestService extends IGGModuleBaseRequest {
      * @param ticketRequestParam 工单参数
      * @param formData           额外提交的表单参数
      * @param mediaFiles         上传文件
-     * @param timeout            上传超时时间
+     * @param fileMaxSize        上传图片的最大尺寸 (KB)
      * @param callback           回调
      */
     public void commitTicketWithCustomBody(final CommitTicketParam ticketRequestParam, Map<String, String> formData,
-                                           Map<String, String> mediaFiles, int timeout, final CommitTicketCallback callback) {
+                                           Map<String, String> mediaFiles, int fileMaxSize, final CommitTicketCallback callback) {
         try {
             HashMap<String, String> paramsMap = new HashMap<String, String>();
             // The caller's formData goes in first, so the fixed ticket fields put below overwrite
@@ -695,13 +690,10 @@ public class TicketRequestService extends IGGModuleBaseRequest {
             paramsMap.put(API_COMMIT_TICKET_GAME_INFO_PARAM, ticketRequestParam.getGameInfo());
             paramsMap.put(API_COMMIT_TICKET_EMAIL_PARAM, ticketRequestParam.getEmail());
             paramsMap.put(API_COMMIT_TICKET_IGGID_PARAM, ticketRequestParam.getIggId());
-            // Same cast as in commitReplyWithCustomBody: it needs a HashMap at runtime, and a
-            // ClassCastException here is not turned into a callback.
-            HashMap<String, String> headMap = (HashMap<String, String>) getDynamicCommonHeadParam();
-            String apiV2Prefix = "/v2";
-            // mediaFiles are sent as the multipart file parts, under the given timeout, alongside
-            // the form fields built above.
-            IGGTSNativeRequestService.getInstance().postRequestByURLConnection(apiV2Prefix, API_COMMIT_TICKET, headMap, paramsMap, mediaFiles, timeout, new IGGHttpCallback() {
+            Map<String, String> headMap = getDynamicCommonHeadParam();
+            // mediaFiles are sent as the multipart file parts, each at most fileMaxSize KB,
+            // alongside the form fields built above.
+            IGGTSNativeRequestService.getInstance().postRequestByURLConnection(API_VERSION, API_COMMIT_TICKET, headMap, paramsMap, mediaFiles, fileMaxSize, new IGGHttpCallback() {
                 @Override
                 public void onResponse(String responseBody) {
                     ResultData<ArrayList<CommitTicketRepose>> resultData = null;
@@ -823,8 +815,7 @@ public class TicketRequestService extends IGGModuleBaseRequest {
 
             paramsMap.put(API_COMMIT_TICKET_DEVICE_INFO_PARAM, ticketRequestParam.getDeviceInfo());
             Map<String, String> headMap = getDynamicCommonHeadParam();
-            String apiV2Prefix = "/v2";
-            IGGTSNativeRequestService.getInstance().postRequestByURLConnection(apiV2Prefix, API_COMMIT_TICKET, headMap, paramsMap, new IGGHttpCallback() {
+            IGGTSNativeRequestService.getInstance().postRequestByURLConnection(API_VERSION, API_COMMIT_TICKET, headMap, paramsMap, new IGGHttpCallback() {
                 @Override
                 public void onResponse(String responseBody) {
                     ResultData<ArrayList<CommitTicketRepose>> resultData = null;
@@ -948,7 +939,7 @@ public class TicketRequestService extends IGGModuleBaseRequest {
             // ticketId is inserted into the path as it is, so "abc" gives
             // "/support/ticket/abc/context".
             String api = String.format(Locale.ENGLISH, API_TICKET_CHAT_CONTENT, ticketId);
-            IGGTSNativeRequestService.getInstance().getRequestByURLConnection("/v2", api, headMap, params, new IGGHttpCallback() {
+            IGGTSNativeRequestService.getInstance().getRequestByURLConnection(API_VERSION, api, headMap, params, new IGGHttpCallback() {
                 @Override
                 public void onResponse(String responseBody) {
                     ResultData<ArrayList<TicketChatContent>> resultData = null;
@@ -1051,7 +1042,7 @@ public class TicketRequestService extends IGGModuleBaseRequest {
     public void requestLastUncompletedTicket(final TicketDetailCallback requestCallback) {
         try {
             // No query parameters are sent. The request carries only the common head params.
-            IGGTSNativeRequestService.getInstance().getRequestByURLConnection("/v2", API_LAST_UNCOMPLETED_TICKET, getDynamicCommonHeadParam(), null, new IGGHttpCallback() {
+            IGGTSNativeRequestService.getInstance().getRequestByURLConnection(API_VERSION, API_LAST_UNCOMPLETED_TICKET, getDynamicCommonHeadParam(), null, new IGGHttpCallback() {
                 @Override
                 public void onResponse(String responseBody) {
                     ResultData<TicketDetail> resultData = null;
@@ -1157,7 +1148,7 @@ public class TicketRequestService extends IGGModuleBaseRequest {
             paramsMap.put(API_TICKET_DETAIL_AMOUNT_PARAM, String.valueOf(pageSize));
             // ticketId is inserted into the path as it is, so "abc" gives "/support/ticket/abc".
             String api = String.format(Locale.ENGLISH, API_TICKET_DETAIL, ticketId);
-            IGGTSNativeRequestService.getInstance().getRequestByURLConnection("/v2", api, getDynamicCommonHeadParam(), paramsMap, new IGGHttpCallback() {
+            IGGTSNativeRequestService.getInstance().getRequestByURLConnection(API_VERSION, api, getDynamicCommonHeadParam(), paramsMap, new IGGHttpCallback() {
                 @Override
                 public void onResponse(String responseBody) {
                     ResultData<TicketDetail> resultData = null;
@@ -1276,7 +1267,7 @@ public class TicketRequestService extends IGGModuleBaseRequest {
             if (!TextUtils.isEmpty(filter)) {
                 paramsMap.put(API_TICKET_BRIEF_FILTER_PARAM, filter);
             }
-            IGGTSNativeRequestService.getInstance().getRequestByURLConnection("/v2", API_TICKET_BRIEF_LIST, getDynamicCommonHeadParam(), paramsMap, new IGGHttpCallback() {
+            IGGTSNativeRequestService.getInstance().getRequestByURLConnection(API_VERSION, API_TICKET_BRIEF_LIST, getDynamicCommonHeadParam(), paramsMap, new IGGHttpCallback() {
                 @Override
                 public void onResponse(String responseBody) {
                     ResultData<ArrayList<TicketBrief>> resultData = null;
@@ -1381,7 +1372,7 @@ public class TicketRequestService extends IGGModuleBaseRequest {
             String api = String.format(Locale.ENGLISH, API_CATEGORIE_INFO, categoryId);
 
 
-            IGGTSNativeRequestService.getInstance().getRequestByURLConnection("/v2", api, getDynamicCommonHeadParam(), null, new IGGHttpCallback() {
+            IGGTSNativeRequestService.getInstance().getRequestByURLConnection(API_VERSION, api, getDynamicCommonHeadParam(), null, new IGGHttpCallback() {
                 @Override
                 public void onResponse(String responseBody) {
                     ResultData<CategoryInfo> resultData = null;
@@ -1498,7 +1489,7 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                 paramsMap.put(API_CATEGORIES_FILTER_PARAM, filter);
             }
 
-            IGGTSNativeRequestService.getInstance().getRequestByURLConnection("/v2", API_CATEGORIES, getDynamicCommonHeadParam(), paramsMap, new IGGHttpCallback() {
+            IGGTSNativeRequestService.getInstance().getRequestByURLConnection(API_VERSION, API_CATEGORIES, getDynamicCommonHeadParam(), paramsMap, new IGGHttpCallback() {
                 @Override
                 public void onResponse(String responseBody) {
                     ResultData<ArrayList<Category>> resultData = null;
