@@ -5,9 +5,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.syvitia.sdk.error.IGGException;
+import com.syvitia.tsnative.ext.error.IGGTSNativeErrorCode;
 import com.syvitia.tsnative.model.IGGExceptionUtils;
 import com.syvitia.tsnative.model.IGGHttpCallback;
 import com.syvitia.tsnative.model.IGGModuleBaseRequest;
+import com.syvitia.tsnative.model.IGGTSNativeBaseErrorCode;
 import com.syvitia.tsnative.model.IGGTSNativeRequestService;
 import com.syvitia.tsnative.model.bean.ResultData;
 import com.syvitia.tsnative.model.faq.bean.FAQInfo;
@@ -73,7 +75,8 @@ public class FAQRequestService extends IGGModuleBaseRequest {
             // Checked before anything is built. The failure goes to onFailure with a null cause,
             // and no request is sent.
             if (type == null || content == null) {
-                IGGException iggException = IGGExceptionUtils.instanceIGGException("260302", "10", 1001);
+                IGGException iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_FAQ_EVALUATION_ERROR_FOR_REQUEST_SERVER_PARAMS,
+                        "10", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_PARAMS);
                 callback.onFailure(iggException,null);
                 return;
             }
@@ -104,11 +107,13 @@ public class FAQRequestService extends IGGModuleBaseRequest {
                         if (resultData != null) {
                             iggException = handleCommitEvaluationByQuestionIdError(resultData);
                         } else {
-                            iggException = IGGExceptionUtils.instanceIGGException("260308", "20", 1002);
+                            iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_FAQ_EVALUATION_ERROR_FOR_DATA_EMPTY,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
-                        iggException = IGGExceptionUtils.instanceIGGException("260305", "20", 1003);
+                        iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_FAQ_EVALUATION_ERROR_FOR_RESPONSE,
+                                "20", IGGTSNativeBaseErrorCode.ERROR_FOR_RESPONSE);
                     }
                     // Content is passed with the exception even on error, so callers must check
                     // the exception first.
@@ -120,13 +125,15 @@ public class FAQRequestService extends IGGModuleBaseRequest {
                 public void onFailure(Exception e) {
                     // A transport failure and a send failure reported from the catch below share
                     // this code, and the cause is only in e.
-                    IGGException iggException = IGGExceptionUtils.instanceIGGException("260304", "31", 1004);
+                    IGGException iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_FAQ_EVALUATION_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                            "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
                     callback.onFailure(iggException,e);
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
-            IGGException iggException = IGGExceptionUtils.instanceIGGException("260304", "31", 1004);
+            IGGException iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_FAQ_EVALUATION_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                    "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
             callback.onFailure(iggException,e);
         }
     }
@@ -141,17 +148,17 @@ public class FAQRequestService extends IGGModuleBaseRequest {
         int errorCode = resultData.getError().getCode();
         IGGException.exception(errorCode + "");
 
-        if (errorCode == 0) {
+        if (errorCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             iggException = IGGException.noneException();
         } else {
             int httpStatusCode = resultData.getStatus();
             IGGException httpStatusCodeException = IGGException.exception(httpStatusCode + "");
             if (httpStatusCode == 400) {
-                iggException = IGGException.exception("260306", "20").underlyingException(httpStatusCodeException);
+                iggException = IGGException.exception(IGGTSNativeErrorCode.FAQ_FAQ_EVALUATION_ERROR_FOR_400, "20").underlyingException(httpStatusCodeException);
             } else if (httpStatusCode == 500) {
-                iggException = IGGException.exception("260307", "20").underlyingException(httpStatusCodeException);
+                iggException = IGGException.exception(IGGTSNativeErrorCode.FAQ_FAQ_EVALUATION_ERROR_FOR_500, "20").underlyingException(httpStatusCodeException);
             } else {
-                iggException = IGGException.exception("260301", "10").underlyingException(httpStatusCodeException);
+                iggException = IGGException.exception(IGGTSNativeErrorCode.FAQ_FAQ_EVALUATION_ERROR_FOR_UNKNOW, "10").underlyingException(httpStatusCodeException);
             }
         }
         return iggException;
@@ -179,7 +186,8 @@ public class FAQRequestService extends IGGModuleBaseRequest {
                         if (resultData != null) {
                             iggException = handleRequestSearchFAQByIdError(resultData);
                         } else {
-                            iggException = IGGExceptionUtils.instanceIGGException("260507", "20", 1002);
+                            iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_SEARCH_ERROR_FOR_DATA_EMPTY,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
@@ -188,11 +196,13 @@ public class FAQRequestService extends IGGModuleBaseRequest {
                             if (resultDataArray != null) {
                                 iggException = handleRequestSearchFAQByIdError(resultDataArray);
                             } else {
-                                iggException = IGGExceptionUtils.instanceIGGException("260507", "20", 1002);
+                                iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_SEARCH_ERROR_FOR_DATA_EMPTY,
+                                        "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                             }
                         } catch (JsonSyntaxException e1) {
                             e1.printStackTrace();
-                            iggException = IGGExceptionUtils.instanceIGGException("260504", "20", 1003);
+                            iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_SEARCH_ERROR_FOR_RESPONSE,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_RESPONSE);
                         }
                     }
                     // faqInfo is filled only when the first, typed parse succeeded; after the
@@ -208,13 +218,15 @@ public class FAQRequestService extends IGGModuleBaseRequest {
 
                 @Override
                 public void onFailure(Exception e) {
-                    IGGException iggException = IGGExceptionUtils.instanceIGGException("260503", "31", 1004);
+                    IGGException iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_SEARCH_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                            "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
                     callback.onFailure(iggException,e);
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
-            IGGException iggException = IGGExceptionUtils.instanceIGGException("260503", "31", 1004);
+            IGGException iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_SEARCH_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                    "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
             callback.onFailure(iggException,e);
         }
     }
@@ -228,17 +240,17 @@ public class FAQRequestService extends IGGModuleBaseRequest {
         int errorCode = resultData.getError().getCode();
         IGGException.exception(errorCode + "");
 
-        if (errorCode == 0) {
+        if (errorCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             iggException = IGGException.noneException();
         } else {
             int httpStatusCode = resultData.getStatus();
             IGGException httpStatusCodeException = IGGException.exception(httpStatusCode + "");
             if (httpStatusCode == 400) {
-                iggException = IGGException.exception("260505", "20").underlyingException(httpStatusCodeException);
+                iggException = IGGException.exception(IGGTSNativeErrorCode.FAQ_SEARCH_ERROR_FOR_400, "20").underlyingException(httpStatusCodeException);
             } else if (httpStatusCode == 500) {
-                iggException = IGGException.exception("260506", "20").underlyingException(httpStatusCodeException);
+                iggException = IGGException.exception(IGGTSNativeErrorCode.FAQ_SEARCH_ERROR_FOR_500, "20").underlyingException(httpStatusCodeException);
             } else {
-                iggException = IGGException.exception("260501", "10").underlyingException(httpStatusCodeException);
+                iggException = IGGException.exception(IGGTSNativeErrorCode.FAQ_SEARCH_ERROR_FOR_UNKNOW, "10").underlyingException(httpStatusCodeException);
             }
         }
 
@@ -273,7 +285,8 @@ public class FAQRequestService extends IGGModuleBaseRequest {
                         if (resultData != null) {
                             iggException = handleRequestSearchFAQByKeywordsError(resultData);
                         } else {
-                            iggException = IGGExceptionUtils.instanceIGGException("260507", "20", 1002);
+                            iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_SEARCH_ERROR_FOR_DATA_EMPTY,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
@@ -282,11 +295,13 @@ public class FAQRequestService extends IGGModuleBaseRequest {
                             if (resultDataArray != null) {
                                 iggException = handleRequestSearchFAQByKeywordsError(resultDataArray);
                             } else {
-                                iggException = IGGExceptionUtils.instanceIGGException("260507", "20", 1002);
+                                iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_SEARCH_ERROR_FOR_DATA_EMPTY,
+                                        "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                             }
                         } catch (JsonSyntaxException e1) {
                             e1.printStackTrace();
-                            iggException = IGGExceptionUtils.instanceIGGException("260504", "20", 1003);
+                            iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_SEARCH_ERROR_FOR_RESPONSE,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_RESPONSE);
                         }
                     }
                     // searchResult stays null whenever the fallback parse was used.
@@ -301,13 +316,15 @@ public class FAQRequestService extends IGGModuleBaseRequest {
 
                 @Override
                 public void onFailure(Exception e) {
-                    IGGException iggException = IGGExceptionUtils.instanceIGGException("260503", "31", 1004);
+                    IGGException iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_SEARCH_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                            "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
                     callback.onFailure(iggException,e);
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
-            IGGException iggException = IGGExceptionUtils.instanceIGGException("260503", "31", 1004);
+            IGGException iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_SEARCH_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                    "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
             callback.onFailure(iggException,e);
         }
     }
@@ -321,17 +338,17 @@ public class FAQRequestService extends IGGModuleBaseRequest {
         int errorCode = resultData.getError().getCode();
         IGGException.exception(errorCode + "");
 
-        if (errorCode == 0) {
+        if (errorCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             iggException = IGGException.noneException();
         } else {
             int httpStatusCode = resultData.getStatus();
             IGGException httpStatusCodeException = IGGException.exception(httpStatusCode + "");
             if (httpStatusCode == 400) {
-                iggException = IGGException.exception("260505", "20").underlyingException(httpStatusCodeException);
+                iggException = IGGException.exception(IGGTSNativeErrorCode.FAQ_SEARCH_ERROR_FOR_400, "20").underlyingException(httpStatusCodeException);
             } else if (httpStatusCode == 500) {
-                iggException = IGGException.exception("260506", "20").underlyingException(httpStatusCodeException);
+                iggException = IGGException.exception(IGGTSNativeErrorCode.FAQ_SEARCH_ERROR_FOR_500, "20").underlyingException(httpStatusCodeException);
             } else {
-                iggException = IGGException.exception("260502", "10").underlyingException(httpStatusCodeException);
+                iggException = IGGException.exception(IGGTSNativeErrorCode.FAQ_SEARCH_ERROR_FOR_REQUEST_SERVER_PARAMS, "10").underlyingException(httpStatusCodeException);
             }
         }
 
@@ -365,7 +382,8 @@ public class FAQRequestService extends IGGModuleBaseRequest {
                         if (resultData != null) {
                             iggException = handleRequestFAQListByCategoriesIdError(resultData);
                         } else {
-                            iggException = IGGExceptionUtils.instanceIGGException("260407", "20", 1002);
+                            iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_FAQS_ERROR_FOR_DATA_EMPTY,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
@@ -374,11 +392,13 @@ public class FAQRequestService extends IGGModuleBaseRequest {
                             if (resultDataArray != null) {
                                 iggException = handleRequestFAQListByCategoriesIdError(resultDataArray);
                             } else {
-                                iggException = IGGExceptionUtils.instanceIGGException("260407", "20", 1002);
+                                iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_FAQS_ERROR_FOR_DATA_EMPTY,
+                                        "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                             }
                         } catch (JsonSyntaxException e1) {
                             e1.printStackTrace();
-                            iggException = IGGExceptionUtils.instanceIGGException("260404", "20", 1003);
+                            iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_FAQS_ERROR_FOR_RESPONSE,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_RESPONSE);
                         }
                     }
                     // The list stays null, not empty, when only the fallback parse succeeded or
@@ -394,13 +414,15 @@ public class FAQRequestService extends IGGModuleBaseRequest {
 
                 @Override
                 public void onFailure(Exception e) {
-                    IGGException iggException = IGGExceptionUtils.instanceIGGException("260403", "31", 1004);
+                    IGGException iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_FAQS_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                            "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
                     callback.onFailure(iggException,e);
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
-            IGGException iggException = IGGExceptionUtils.instanceIGGException("260403", "31", 1004);
+            IGGException iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_FAQS_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                    "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
             callback.onFailure(iggException,e);
         }
     }
@@ -413,17 +435,17 @@ public class FAQRequestService extends IGGModuleBaseRequest {
         int errorCode = resultData.getError().getCode();
         IGGException.exception(errorCode + "");
 
-        if (errorCode == 0) {
+        if (errorCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             iggException = IGGException.noneException();
         } else {
             int httpStatusCode = resultData.getStatus();
             IGGException httpStatusCodeException = IGGException.exception(httpStatusCode + "");
             if (httpStatusCode == 400) {
-                iggException = IGGException.exception("260405", "20").underlyingException(httpStatusCodeException);
+                iggException = IGGException.exception(IGGTSNativeErrorCode.FAQ_FAQS_ERROR_FOR_400, "20").underlyingException(httpStatusCodeException);
             } else if (httpStatusCode == 500) {
-                iggException = IGGException.exception("260406", "20").underlyingException(httpStatusCodeException);
+                iggException = IGGException.exception(IGGTSNativeErrorCode.FAQ_FAQS_ERROR_FOR_500, "20").underlyingException(httpStatusCodeException);
             } else {
-                iggException = IGGException.exception("260401", "10").underlyingException(httpStatusCodeException);
+                iggException = IGGException.exception(IGGTSNativeErrorCode.FAQ_FAQS_ERROR_FOR_UNKNOW, "10").underlyingException(httpStatusCodeException);
             }
         }
         return iggException;
@@ -455,7 +477,8 @@ public class FAQRequestService extends IGGModuleBaseRequest {
                         if (resultData != null) {
                             iggException = handleRequestFAQCategoriesError(resultData);
                         } else {
-                            iggException = IGGExceptionUtils.instanceIGGException("260107", "20", 1002);
+                            iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_CATEGORIES_ERROR_FOR_DATA_EMPTY,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
@@ -464,11 +487,13 @@ public class FAQRequestService extends IGGModuleBaseRequest {
                             if (resultDataArray != null) {
                                 iggException = handleRequestFAQCategoriesError(resultDataArray);
                             } else {
-                                iggException = IGGExceptionUtils.instanceIGGException("260107", "20", 1002);
+                                iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_CATEGORIES_ERROR_FOR_DATA_EMPTY,
+                                        "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                             }
                         } catch (JsonSyntaxException e1) {
                             e1.printStackTrace();
-                            iggException = IGGExceptionUtils.instanceIGGException("260104", "20", 1003);
+                            iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_CATEGORIES_ERROR_FOR_RESPONSE,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_RESPONSE);
                         }
                     }
                     // The categories stay null whenever the typed parse did not succeed.
@@ -483,13 +508,15 @@ public class FAQRequestService extends IGGModuleBaseRequest {
 
                 @Override
                 public void onFailure(Exception e) {
-                    IGGException iggException = IGGExceptionUtils.instanceIGGException("260103", "31", 1004);
+                    IGGException iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_CATEGORIES_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                            "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
                     callback.onFailure(iggException,e);
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
-            IGGException iggException = IGGExceptionUtils.instanceIGGException("260103", "31", 1004);
+            IGGException iggException = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.FAQ_CATEGORIES_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                    "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
             callback.onFailure(iggException,e);
         }
     }
@@ -503,17 +530,17 @@ public class FAQRequestService extends IGGModuleBaseRequest {
         int errorCode = resultData.getError().getCode();
         IGGException.exception(errorCode + "");
 
-        if (errorCode == 0) {
+        if (errorCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             iggException = IGGException.noneException();
         } else {
             int httpStatusCode = resultData.getStatus();
             IGGException httpStatusCodeException = IGGException.exception(httpStatusCode + "");
             if (httpStatusCode == 400) {
-                iggException = IGGException.exception("260105", "20").underlyingException(httpStatusCodeException);
+                iggException = IGGException.exception(IGGTSNativeErrorCode.FAQ_CATEGORIES_ERROR_FOR_400, "20").underlyingException(httpStatusCodeException);
             } else if (httpStatusCode == 500) {
-                iggException = IGGException.exception("260106", "20").underlyingException(httpStatusCodeException);
+                iggException = IGGException.exception(IGGTSNativeErrorCode.FAQ_CATEGORIES_ERROR_FOR_500, "20").underlyingException(httpStatusCodeException);
             } else {
-                iggException = IGGException.exception("260101", "10").underlyingException(httpStatusCodeException);
+                iggException = IGGException.exception(IGGTSNativeErrorCode.FAQ_CATEGORIES_ERROR_FOR_UNKNOW, "10").underlyingException(httpStatusCodeException);
             }
         }
         return iggException;

@@ -8,10 +8,12 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.tsnative.common.utils.IGGLogUtils;
+import com.syvitia.tsnative.ext.error.IGGTSNativeErrorCode;
 import com.syvitia.tsnative.model.IGGExceptionUtils;
 import com.syvitia.tsnative.model.IGGHttpCallback;
 import com.syvitia.tsnative.model.IGGModuleBaseRequest;
 import com.syvitia.tsnative.model.IGGPayRequestService;
+import com.syvitia.tsnative.model.IGGTSNativeBaseErrorCode;
 import com.syvitia.tsnative.model.IGGTSNativeRequestService;
 import com.syvitia.tsnative.model.bean.ResultData;
 import com.syvitia.tsnative.model.ticket.bean.Category;
@@ -293,7 +295,8 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                             exception = handleRequestVerifyPayError(resultDataString);
                         } catch (Exception e1) {
                             e1.printStackTrace();
-                            exception = IGGExceptionUtils.instanceIGGException("260604", "20", 1003);
+                            exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.REPAY_BREAK_DOWN_ERROR_FOR_RESPONSE,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_RESPONSE);
                         }
                     }
                     // When the fallback parse ran, resultDataRepayment is still null, and that
@@ -304,7 +307,8 @@ public class TicketRequestService extends IGGModuleBaseRequest {
 
                 @Override
                 public void onFailure(Exception e) {
-                    IGGException exception = IGGExceptionUtils.instanceIGGException("260603", "31", 1004);
+                    IGGException exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.REPAY_BREAK_DOWN_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                            "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
                     requestCallback.onFailure(exception, e);
                 }
             });
@@ -312,7 +316,8 @@ public class TicketRequestService extends IGGModuleBaseRequest {
             // An IOException while sending is reported with the same IGGException as a transport
             // failure in onFailure above; only the cause differs.
             e.printStackTrace();
-            IGGException exception = IGGExceptionUtils.instanceIGGException("260603", "31", 1004);
+            IGGException exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.REPAY_BREAK_DOWN_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                    "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
             requestCallback.onFailure(exception, e);
         }
 
@@ -329,29 +334,29 @@ public class TicketRequestService extends IGGModuleBaseRequest {
         IGGException exception;
         int errCode = resultData.getError().getCode();
         IGGException tsi = IGGException.exception(errCode + "");
-        if (errCode == 0) {
+        if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             exception = IGGException.noneException();
         } else if (errCode == 3) {
-            exception = IGGException.exception("260607", "10")
+            exception = IGGException.exception(IGGTSNativeErrorCode.REPAY_BREAK_DOWN_ERROR_FOR_REPAYMENT_COMPLETED, "10")
                     .underlyingException(tsi);
         } else if (errCode == 5) {
-            exception = IGGException.exception("260608", "20")
+            exception = IGGException.exception(IGGTSNativeErrorCode.REPAY_BREAK_DOWN_ERROR_FOR_REPAYMENT_CANCELED, "20")
                     .underlyingException(tsi);
 
-        } else if (errCode == 0) {
-            exception = IGGException.exception("260609", "10")
+        } else if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
+            exception = IGGException.exception(IGGTSNativeErrorCode.REPAY_BREAK_DOWN_ERROR_FOR_RECORD_NOT_EXIST, "10")
                     .underlyingException(tsi);
         } else {
             int reqCode = resultData.getStatus();
             IGGException reqIgg = IGGException.exception(reqCode + "");
             if (reqCode == 400) {
-                exception = IGGException.exception("260605", "20")
+                exception = IGGException.exception(IGGTSNativeErrorCode.REPAY_BREAK_DOWN_ERROR_FOR_400, "20")
                         .underlyingException(reqIgg);
             } else if (reqCode == 500) {
-                exception = IGGException.exception("260606", "20")
+                exception = IGGException.exception(IGGTSNativeErrorCode.REPAY_BREAK_DOWN_ERROR_FOR_500, "20")
                         .underlyingException(reqIgg);
             } else {//不是以上两种定义的一种
-                exception = IGGException.exception("260601", "10")
+                exception = IGGException.exception(IGGTSNativeErrorCode.REPAY_BREAK_DOWN_ERROR_FOR_UNKNOW, "10")
                         .underlyingException(reqIgg);
             }
 
@@ -379,7 +384,8 @@ public class TicketRequestService extends IGGModuleBaseRequest {
             // cause, before any request is built.
             if (TextUtils.isEmpty(ticketId) || TextUtils.isEmpty(type)
                     || TextUtils.isEmpty(values)) {
-                exception = IGGExceptionUtils.instanceIGGException("260702", "10", 1001);
+                exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_REQUEST_SERVER_PARAMS,
+                        "10", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_PARAMS);
                 requestCallback.onFailure(exception, null);
                 return;
             }
@@ -435,7 +441,8 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                                         // Both parses failed, so the body is not usable
                                         // ResultData. This is reported as a parse failure through
                                         // onResponse, not onFailure.
-                                        exception = IGGExceptionUtils.instanceIGGException("260704", "20", 1003);
+                                        exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_RESPONSE,
+                                                "20", IGGTSNativeBaseErrorCode.ERROR_FOR_RESPONSE);
                                     }
                                 }
                                 // replyId is filled only when the ReplyId parse succeeded. After
@@ -456,7 +463,8 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                                     exception = handleCommitReplyWithCustomBodyError(resultDataPic);
                                 } catch (JsonSyntaxException e) {
                                     e.printStackTrace();
-                                    exception = IGGExceptionUtils.instanceIGGException("260704", "20", 1003);
+                                    exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_RESPONSE,
+                                            "20", IGGTSNativeBaseErrorCode.ERROR_FOR_RESPONSE);
                                 }
                                 picChainBackList = getResultDataContent(resultDataPic);
                                 requestCallback.onResponse(exception, picChainBackList);
@@ -465,13 +473,15 @@ public class TicketRequestService extends IGGModuleBaseRequest {
 
                         @Override
                         public void onFailure(Exception e) {
-                            IGGException exception = IGGExceptionUtils.instanceIGGException("260703", "31", 1004);
+                            IGGException exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                                    "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
                             requestCallback.onFailure(exception, e);
                         }
                     });
         } catch (IOException e) {
             e.printStackTrace();
-            IGGException exception = IGGExceptionUtils.instanceIGGException("260703", "31", 1004);
+            IGGException exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                    "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
             requestCallback.onFailure(exception, e);
         }
 
@@ -488,19 +498,19 @@ public class TicketRequestService extends IGGModuleBaseRequest {
         IGGException exception;
         int errCode = resultData.getError().getCode();
         IGGException tsi = IGGException.exception(errCode + "");
-        if (errCode == 0) {
+        if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             exception = IGGException.noneException();
         } else {
             int reqCode = resultData.getStatus();
             IGGException reqIgg = IGGException.exception(errCode + "");
             if (reqCode == 400) {
-                exception = IGGException.exception("260705", "20")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_400, "20")
                         .underlyingException(reqIgg);
             } else if (reqCode == 500) {
-                exception = IGGException.exception("260706", "20")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_500, "20")
                         .underlyingException(reqIgg);
             } else {//不是以上两种定义的一种
-                exception = IGGException.exception("260701", "10")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_UNKNOW, "10")
                         .underlyingException(reqIgg);
             }
         }
@@ -524,7 +534,8 @@ public class TicketRequestService extends IGGModuleBaseRequest {
             // Only null is rejected here. Empty ticketId or type strings go on to the request,
             // unlike commitReplyWithCustomBody, which also rejects empty values.
             if (ticketId == null || type == null) {
-                exception = IGGExceptionUtils.instanceIGGException("260702", "10", 1001);
+                exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_REQUEST_SERVER_PARAMS,
+                        "10", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_PARAMS);
                 requestCallback.onFailure(exception, null);
                 return;
             }
@@ -574,7 +585,8 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                             if (resultDataId != null) {
                                 exception = handleCommitReplyError(resultDataId);
                             } else {
-                                exception = IGGExceptionUtils.instanceIGGException("260707", "20", 1002);
+                                exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_DATA_EMPTY,
+                                        "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
@@ -587,11 +599,13 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                                 if (resultDataPic != null) {
                                     exception = handleCommitReplyError(resultDataPic);
                                 } else {
-                                    exception = IGGExceptionUtils.instanceIGGException("260707", "20", 1002);
+                                    exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_DATA_EMPTY,
+                                            "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                                 }
                             } catch (JsonSyntaxException e1) {
                                 e1.printStackTrace();
-                                exception = IGGExceptionUtils.instanceIGGException("260704", "20", 1003);
+                                exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_RESPONSE,
+                                        "20", IGGTSNativeBaseErrorCode.ERROR_FOR_RESPONSE);
                             }
                         }
                         // replyId is filled only when the ReplyId parse succeeded. After the
@@ -609,7 +623,8 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                             exception = handleCommitReplyError(resultDataPic);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
-                            exception = IGGExceptionUtils.instanceIGGException("260704", "20", 1003);
+                            exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_RESPONSE,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_RESPONSE);
                         }
                         picChainBackList = getResultDataContent(resultDataPic);
                         requestCallback.onResponse(exception, picChainBackList);
@@ -620,13 +635,15 @@ public class TicketRequestService extends IGGModuleBaseRequest {
 
                 @Override
                 public void onFailure(Exception e) {
-                    IGGException exception = IGGExceptionUtils.instanceIGGException("260703", "31", 1004);
+                    IGGException exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                            "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
                     requestCallback.onFailure(exception, e);
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
-            IGGException exception = IGGExceptionUtils.instanceIGGException("260703", "31", 1004);
+            IGGException exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                    "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
             requestCallback.onFailure(exception, e);
         }
 
@@ -642,19 +659,19 @@ public class TicketRequestService extends IGGModuleBaseRequest {
         IGGException exception;
         int errCode = resultData.getError().getCode();
         IGGException tsi = IGGException.exception(errCode + "");
-        if (errCode == 0) {
+        if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             exception = IGGException.noneException();
         } else {
             int reqCode = resultData.getStatus();
             IGGException reqIgg = IGGException.exception(errCode + "");
             if (reqCode == 400) {
-                exception = IGGException.exception("260705", "20")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_400, "20")
                         .underlyingException(reqIgg);
             } else if (reqCode == 500) {
-                exception = IGGException.exception("260706", "20")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_500, "20")
                         .underlyingException(reqIgg);
             } else {//不是以上两种定义的一种
-                exception = IGGException.exception("260701", "10").underlyingException(reqIgg);
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_UNKNOW, "10").underlyingException(reqIgg);
             }
         }
 
@@ -710,7 +727,8 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                         if (resultData != null) {
                             exception = handleCommitTicketWithCustomBodyError(resultData);
                         } else {
-                            exception = IGGExceptionUtils.instanceIGGException("260808", "20", 1002);
+                            exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_DATA_EMPTY,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
@@ -722,12 +740,14 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                             } else {
                                 // A null parse result means the body held no JSON value. It gets
                                 // its own exception, separate from the syntax-error case below.
-                                exception = IGGExceptionUtils.instanceIGGException("260808", "20", 1002);
+                                exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_DATA_EMPTY,
+                                        "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                             }
 
                         } catch (JsonSyntaxException e1) {
                             e1.printStackTrace();
-                            exception = IGGExceptionUtils.instanceIGGException("260803", "20", 1003);
+                            exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_RESPONSE,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_RESPONSE);
                         }
                     }
                     // The CommitTicketRepose list is read only when the fallback did not run.
@@ -742,13 +762,15 @@ public class TicketRequestService extends IGGModuleBaseRequest {
 
                 @Override
                 public void onFailure(Exception e) {
-                    IGGException exception = IGGExceptionUtils.instanceIGGException("260802", "31", 1004);
+                    IGGException exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                            "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
                     callback.onFailure(exception, e);
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
-            IGGException exception = IGGExceptionUtils.instanceIGGException("260802", "31", 1004);
+            IGGException exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                    "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
             callback.onFailure(exception, e);
         }
 
@@ -765,28 +787,28 @@ public class TicketRequestService extends IGGModuleBaseRequest {
         IGGException exception;
         int errCode = resultData.getError().getCode();
         IGGException tsi = IGGException.exception(errCode + "");
-        if (errCode == 5206) {
-            exception = IGGException.exception("260806", "10")
+        if (errCode == IGGTSNativeBaseErrorCode.MORE_UNCOMPLETED_TICKET) {
+            exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_MORE_UNCOMPLETED_TICKET, "10")
                     .underlyingException(tsi);
-        } else if (errCode == 5207) {
-            exception = IGGException.exception("260807", "10")
+        } else if (errCode == IGGTSNativeBaseErrorCode.ACCOUNT_BANNED) {
+            exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_ACCOUNT_BANNED, "10")
                     .underlyingException(tsi);
-        } else if (errCode == 5208) {
-            exception = IGGException.exception("260809", "10")
+        } else if (errCode == IGGTSNativeBaseErrorCode.EMAIL_INVALID) {
+            exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_EMAIL_INVALID, "10")
                     .underlyingException(tsi);
-        } else if (errCode == 0) {
+        } else if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             exception = IGGException.noneException();
         } else {
             int reqCode = resultData.getStatus();
             IGGException reqIgg = IGGException.exception(resultData.getError().getCode() + "");
             if (reqCode == 400) {
-                exception = IGGException.exception("260804", "20")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_400, "20")
                         .underlyingException(reqIgg);
             } else if (reqCode == 500) {
-                exception = IGGException.exception("260805", "20")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_500, "20")
                         .underlyingException(reqIgg);
             } else {//不是以上两种定义的一种
-                exception = IGGException.exception("260701", "10")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_UNKNOW, "10")
                         .underlyingException(reqIgg);
             }
         }
@@ -830,7 +852,8 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                         if (resultData != null) {
                             exception = handleCommitTicketErrorWith(resultData);
                         } else {
-                            exception = IGGExceptionUtils.instanceIGGException("260808", "20", 1002);
+                            exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_DATA_EMPTY,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
@@ -842,12 +865,14 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                             if (resultDataErr != null) {
                                 exception = handleCommitTicketErrorWith(resultDataErr);
                             } else {
-                                exception = IGGExceptionUtils.instanceIGGException("260808", "20", 1002);
+                                exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_DATA_EMPTY,
+                                        "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                             }
 
                         } catch (JsonSyntaxException e1) {
                             e1.printStackTrace();
-                            exception = IGGExceptionUtils.instanceIGGException("260803", "20", 1003);
+                            exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_RESPONSE,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_RESPONSE);
                         }
                     }
                     // The list is read only when the fallback did not run. After the fallback the
@@ -862,13 +887,15 @@ public class TicketRequestService extends IGGModuleBaseRequest {
 
                 @Override
                 public void onFailure(Exception e) {
-                    IGGException exception = IGGExceptionUtils.instanceIGGException("260802", "31", 1004);
+                    IGGException exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                            "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
                     callback.onFailure(exception, e);
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
-            IGGException exception = IGGExceptionUtils.instanceIGGException("260802", "31", 1004);
+            IGGException exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                    "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
             callback.onFailure(exception, e);
         }
 
@@ -884,25 +911,25 @@ public class TicketRequestService extends IGGModuleBaseRequest {
         IGGException exception;
         int errCode = resultData.getError().getCode();
         IGGException tsi = IGGException.exception(errCode + "");
-        if (errCode == 5206) {
-            exception = IGGException.exception("260806", "10")
+        if (errCode == IGGTSNativeBaseErrorCode.MORE_UNCOMPLETED_TICKET) {
+            exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_MORE_UNCOMPLETED_TICKET, "10")
                     .underlyingException(tsi);
-        } else if (errCode == 5208) {
-            exception = IGGException.exception("260809", "10")
+        } else if (errCode == IGGTSNativeBaseErrorCode.EMAIL_INVALID) {
+            exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_EMAIL_INVALID, "10")
                     .underlyingException(tsi);
-        } else if (errCode == 0) {
+        } else if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             exception = IGGException.noneException();
         } else {
             int reqCode = resultData.getStatus();
             IGGException reqIgg = IGGException.exception(reqCode + "");
             if (reqCode == 400) {
-                exception = IGGException.exception("260804", "20")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_400, "20")
                         .underlyingException(reqIgg);
             } else if (reqCode == 500) {
-                exception = IGGException.exception("260805", "20")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_500, "20")
                         .underlyingException(reqIgg);
             } else {//不是以上两种定义的一种
-                exception = IGGException.exception("260701", "10")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_UNKNOW, "10")
                         .underlyingException(reqIgg);
             }
 
@@ -954,7 +981,8 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                         if (resultData != null) {
                             exception = handleRequestTicketChatContentError(resultData);
                         } else {
-                            exception = IGGExceptionUtils.instanceIGGException("260906", "20", 1002);
+                            exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_MESSAGE_ERROR_FOR_DATA_EMPTY,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
@@ -967,12 +995,14 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                             if (resultDataErr != null) {
                                 exception = handleRequestTicketChatContentError(resultDataErr);
                             } else {
-                                exception = IGGExceptionUtils.instanceIGGException("260906", "20", 1002);
+                                exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_MESSAGE_ERROR_FOR_DATA_EMPTY,
+                                        "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                             }
 
                         } catch (JsonSyntaxException e1) {
                             e1.printStackTrace();
-                            exception = IGGExceptionUtils.instanceIGGException("260903", "20", 1003);
+                            exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_MESSAGE_ERROR_FOR_RESPONSE,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_RESPONSE);
                         }
                     }
                     // The chat content list is read only when the fallback did not run. After the
@@ -987,13 +1017,15 @@ public class TicketRequestService extends IGGModuleBaseRequest {
 
                 @Override
                 public void onFailure(Exception e) {
-                    IGGException exception = IGGExceptionUtils.instanceIGGException("260902", "31", 1004);
+                    IGGException exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_MESSAGE_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                            "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
                     requestCallback.onFailure(exception, e);
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
-            IGGException exception = IGGExceptionUtils.instanceIGGException("260902", "31", 1004);
+            IGGException exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_MESSAGE_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                    "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
             requestCallback.onFailure(exception, e);
         }
 
@@ -1009,20 +1041,20 @@ public class TicketRequestService extends IGGModuleBaseRequest {
         IGGException exception;
         int errCode = resultData.getError().getCode();
         IGGException tsi = IGGException.exception(errCode + "");
-        if (errCode == 0) {
+        if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
 
             exception = IGGException.noneException();
         } else {
             int reqCode = resultData.getStatus();
             IGGException reqIgg = IGGException.exception(reqCode + "");
             if (reqCode == 400) {
-                exception = IGGException.exception("260904", "20")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_MESSAGE_ERROR_FOR_400, "20")
                         .underlyingException(reqIgg);
             } else if (reqCode == 500) {
-                exception = IGGException.exception("260905", "20")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_MESSAGE_ERROR_FOR_500, "20")
                         .underlyingException(reqIgg);
             } else {//不是以上两种定义的一种
-                exception = IGGException.exception("260701", "10")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_UNKNOW, "10")
                         .underlyingException(reqIgg);
             }
 
@@ -1056,7 +1088,8 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                         if (resultData != null) {
                             exception = handleRequestLastUncompletedTicketException(resultData);
                         } else {
-                            exception = IGGExceptionUtils.instanceIGGException("261006", "20", 1002);
+                            exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_LAST_UNCOMPLETED_TICKETS_ERROR_FOR_DATA_EMPTY,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
@@ -1069,12 +1102,14 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                             if (resultDataErr != null) {
                                 exception = handleRequestLastUncompletedTicketException(resultDataErr);
                             } else {
-                                exception = IGGExceptionUtils.instanceIGGException("261006", "20", 1002);
+                                exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_LAST_UNCOMPLETED_TICKETS_ERROR_FOR_DATA_EMPTY,
+                                        "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                             }
 
                         } catch (JsonSyntaxException e1) {
                             e1.printStackTrace();
-                            exception = IGGExceptionUtils.instanceIGGException("261003", "20", 1003);
+                            exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_LAST_UNCOMPLETED_TICKETS_ERROR_FOR_RESPONSE,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_RESPONSE);
                         }
                     }
                     // ticketDetail is read only when the fallback did not run. After the fallback
@@ -1089,13 +1124,15 @@ public class TicketRequestService extends IGGModuleBaseRequest {
 
                 @Override
                 public void onFailure(Exception e) {
-                    IGGException exception = IGGExceptionUtils.instanceIGGException("261002", "31", 1004);
+                    IGGException exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_LAST_UNCOMPLETED_TICKETS_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                            "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
                     requestCallback.onFailure(exception, e);
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
-            IGGException exception = IGGExceptionUtils.instanceIGGException("261002", "31", 1004);
+            IGGException exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_LAST_UNCOMPLETED_TICKETS_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                    "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
             requestCallback.onFailure(exception, e);
         }
 
@@ -1111,20 +1148,20 @@ public class TicketRequestService extends IGGModuleBaseRequest {
         IGGException exception;
         int errCode = resultData.getError().getCode();
         IGGException tsi = IGGException.exception(errCode + "");
-        if (errCode == 0) {
+        if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
 
             exception = IGGException.noneException();
         } else {
             int reqCode = resultData.getStatus();
             IGGException reqIgg = IGGException.exception(reqCode + "");
             if (reqCode == 400) {
-                exception = IGGException.exception("261004", "20")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_LAST_UNCOMPLETED_TICKETS_ERROR_FOR_400, "20")
                         .underlyingException(reqIgg);
             } else if (reqCode == 500) {
-                exception = IGGException.exception("261005", "20")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_LAST_UNCOMPLETED_TICKETS_ERROR_FOR_500, "20")
                         .underlyingException(reqIgg);
             } else {//不是以上两种定义的一种
-                exception = IGGException.exception("260701", "10")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_UNKNOW, "10")
                         .underlyingException(reqIgg);
             }
 
@@ -1162,7 +1199,8 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                         if (resultData != null) {
                             exception = handleRequestTicketDetailError(resultData);
                         } else {
-                            exception = IGGExceptionUtils.instanceIGGException("261106", "20", 1002);
+                            exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_DATA_EMPTY,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
@@ -1174,12 +1212,14 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                             if (resultDataErr != null) {
                                 exception = handleRequestTicketDetailError(resultDataErr);
                             } else {
-                                exception = IGGExceptionUtils.instanceIGGException("261106", "20", 1002);
+                                exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_DATA_EMPTY,
+                                        "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                             }
 
                         } catch (JsonSyntaxException e1) {
                             e1.printStackTrace();
-                            exception = IGGExceptionUtils.instanceIGGException("261103", "20", 1003);
+                            exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_RESPONSE,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_RESPONSE);
                         }
                     }
                     // ticketDetail is read only when the fallback did not run. After the fallback
@@ -1194,13 +1234,15 @@ public class TicketRequestService extends IGGModuleBaseRequest {
 
                 @Override
                 public void onFailure(Exception e) {
-                    IGGException exception = IGGExceptionUtils.instanceIGGException("261102", "31", 1004);
+                    IGGException exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                            "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
                     requestCallback.onFailure(exception, e);
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
-            IGGException exception = IGGExceptionUtils.instanceIGGException("261102", "31", 1004);
+            IGGException exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                    "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
             requestCallback.onFailure(exception, e);
         }
 
@@ -1216,19 +1258,19 @@ public class TicketRequestService extends IGGModuleBaseRequest {
         IGGException exception;
         int errCode = resultData.getError().getCode();
         IGGException tsi = IGGException.exception(errCode + "");
-        if (errCode == 0) {
+        if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             exception = IGGException.noneException();
         } else {
             int reqCode = resultData.getStatus();
             IGGException reqIgg = IGGException.exception(reqCode + "");
             if (reqCode == 400) {
-                exception = IGGException.exception("261104", "20")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_400, "20")
                         .underlyingException(reqIgg);
             } else if (reqCode == 500) {
-                exception = IGGException.exception("261105", "20")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_500, "20")
                         .underlyingException(reqIgg);
             } else {//不是以上两种定义的一种
-                exception = IGGException.exception("260701", "10")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_UNKNOW, "10")
                         .underlyingException(reqIgg);
             }
 
@@ -1281,7 +1323,8 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                         if (resultData != null) {
                             exception = handleRequestTicketBriefListError(resultData);
                         } else {
-                            exception = IGGExceptionUtils.instanceIGGException("261206", "20", 1002);
+                            exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKETS_ERROR_FOR_DATA_EMPTY,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
@@ -1293,12 +1336,14 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                             if (resultDataErr != null) {
                                 exception = handleRequestTicketBriefListError(resultDataErr);
                             } else {
-                                exception = IGGExceptionUtils.instanceIGGException("261206", "20", 1002);
+                                exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKETS_ERROR_FOR_DATA_EMPTY,
+                                        "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                             }
 
                         } catch (JsonSyntaxException e1) {
                             e1.printStackTrace();
-                            exception = IGGExceptionUtils.instanceIGGException("261203", "20", 1003);
+                            exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKETS_ERROR_FOR_RESPONSE,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_RESPONSE);
                         }
                     }
                     // The TicketBrief list is read only when the fallback did not run. After the
@@ -1313,13 +1358,15 @@ public class TicketRequestService extends IGGModuleBaseRequest {
 
                 @Override
                 public void onFailure(Exception e) {
-                    IGGException exception = IGGExceptionUtils.instanceIGGException("261202", "31", 1004);
+                    IGGException exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKETS_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                            "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
                     requestCallback.onFailure(exception, e);
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
-            IGGException exception = IGGExceptionUtils.instanceIGGException("261202", "31", 1004);
+            IGGException exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKETS_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                    "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
             requestCallback.onFailure(exception, e);
         }
 
@@ -1337,19 +1384,19 @@ public class TicketRequestService extends IGGModuleBaseRequest {
         // be non-null.
         int errCode = resultData.getError().getCode();
         IGGException tsi = IGGException.exception(errCode + "");
-        if (errCode == 0) {
+        if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             exception = IGGException.noneException();
         } else {
             int reqCode = resultData.getStatus();
             IGGException reqIgg = IGGException.exception(reqCode + "");
             if (reqCode == 400) {
-                exception = IGGException.exception("261204", "20")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKETS_ERROR_FOR_400, "20")
                         .underlyingException(reqIgg);
             } else if (reqCode == 500) {
-                exception = IGGException.exception("261205", "20")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKETS_ERROR_FOR_500, "20")
                         .underlyingException(reqIgg);
             } else {//不是以上两种定义的一种
-                exception = IGGException.exception("260701", "10")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_UNKNOW, "10")
                         .underlyingException(reqIgg);
             }
 
@@ -1386,7 +1433,8 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                         if (resultData != null) {
                             exception = handleRequestCategorieInfoError(resultData);
                         } else {
-                            exception = IGGExceptionUtils.instanceIGGException("261407", "20", 1002);
+                            exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_CATEGORIES_ERROR_FOR_DATA_EMPTY,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
@@ -1401,12 +1449,14 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                                 // Category info and the category list report the same parse,
                                 // empty-body and transport exceptions, so these codes alone do not
                                 // tell the two calls apart.
-                                exception = IGGExceptionUtils.instanceIGGException("261407", "20", 1002);
+                                exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_CATEGORIES_ERROR_FOR_DATA_EMPTY,
+                                        "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                             }
 
                         } catch (JsonSyntaxException e1) {
                             e1.printStackTrace();
-                            exception = IGGExceptionUtils.instanceIGGException("261404", "20", 1003);
+                            exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_CATEGORIES_ERROR_FOR_RESPONSE,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_RESPONSE);
                         }
                     }
                     // categoryInfo is read only when the fallback did not run. After the fallback
@@ -1421,13 +1471,15 @@ public class TicketRequestService extends IGGModuleBaseRequest {
 
                 @Override
                 public void onFailure(Exception e) {
-                    IGGException exception = IGGExceptionUtils.instanceIGGException("261403", "31", 1004);
+                    IGGException exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_CATEGORIES_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                            "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
                     requestCallback.onFailure(exception, e);
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
-            IGGException exception = IGGExceptionUtils.instanceIGGException("261403", "31", 1004);
+            IGGException exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_CATEGORIES_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                    "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
             requestCallback.onFailure(exception, e);
         }
 
@@ -1444,19 +1496,19 @@ public class TicketRequestService extends IGGModuleBaseRequest {
         IGGException exception;
         int errCode = resultData.getError().getCode();
         IGGException tsi = IGGException.exception(errCode + "");
-        if (errCode == 0) {
+        if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             exception = IGGException.noneException();
         } else {
             int reqCode = resultData.getStatus();
             IGGException reqIgg = IGGException.exception(reqCode + "");
             if (reqCode == 400) {
-                exception = IGGException.exception("261405", "20")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_CATEGORIES_ERROR_FOR_400, "20")
                         .underlyingException(reqIgg);
             } else if (reqCode == 500) {
-                exception = IGGException.exception("261406", "20")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_CATEGORIES_ERROR_FOR_500, "20")
                         .underlyingException(reqIgg);
             } else {//不是以上两种定义的一种
-                exception = IGGException.exception("261401", "10")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_CATEGORIES_ERROR_FOR_UNKNOW, "10")
                         .underlyingException(reqIgg);
             }
 
@@ -1503,7 +1555,8 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                         if (resultData != null) {
                             exception = handleRequestCategoriesError(resultData);
                         } else {
-                            exception = IGGExceptionUtils.instanceIGGException("261407", "20", 1002);
+                            exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_CATEGORIES_ERROR_FOR_DATA_EMPTY,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
@@ -1515,12 +1568,14 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                             if (resultDataErr != null) {
                                 exception = handleRequestCategoriesError(resultDataErr);
                             } else {
-                                exception = IGGExceptionUtils.instanceIGGException("261407", "20", 1002);
+                                exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_CATEGORIES_ERROR_FOR_DATA_EMPTY,
+                                        "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
                             }
 
                         } catch (JsonSyntaxException e1) {
                             e1.printStackTrace();
-                            exception = IGGExceptionUtils.instanceIGGException("261404", "20", 1003);
+                            exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_CATEGORIES_ERROR_FOR_RESPONSE,
+                                    "20", IGGTSNativeBaseErrorCode.ERROR_FOR_RESPONSE);
                         }
                     }
                     // The Category list is read only when the fallback did not run. After the
@@ -1535,13 +1590,15 @@ public class TicketRequestService extends IGGModuleBaseRequest {
 
                 @Override
                 public void onFailure(Exception e) {
-                    IGGException exception = IGGExceptionUtils.instanceIGGException("261403", "31", 1004);
+                    IGGException exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_CATEGORIES_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                            "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
                     requestCallback.onFailure(exception, e);
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
-            IGGException exception = IGGExceptionUtils.instanceIGGException("261403", "31", 1004);
+            IGGException exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_CATEGORIES_ERROR_FOR_REQUEST_SERVER_NETWORK,
+                    "31", IGGTSNativeBaseErrorCode.ERROR_FOR_REQUEST_SERVER_NETWORK);
             requestCallback.onFailure(exception, e);
         }
     }
@@ -1556,19 +1613,19 @@ public class TicketRequestService extends IGGModuleBaseRequest {
         IGGException exception;
         int errCode = resultData.getError().getCode();
         IGGException tsi = IGGException.exception(errCode + "");
-        if (errCode == 0) {
+        if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             exception = IGGException.noneException();
         } else {
             int reqCode = resultData.getStatus();
             IGGException reqIgg = IGGException.exception(reqCode + "");
             if (reqCode == 400) {
-                exception = IGGException.exception("261405", "20")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_CATEGORIES_ERROR_FOR_400, "20")
                         .underlyingException(reqIgg);
             } else if (reqCode == 500) {
-                exception = IGGException.exception("261406", "20")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_CATEGORIES_ERROR_FOR_500, "20")
                         .underlyingException(reqIgg);
             } else {//不是以上两种定义的一种
-                exception = IGGException.exception("261401", "10")
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_CATEGORIES_ERROR_FOR_UNKNOW, "10")
                         .underlyingException(reqIgg);
             }
 
