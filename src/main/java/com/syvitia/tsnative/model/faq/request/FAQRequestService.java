@@ -146,7 +146,6 @@ public class FAQRequestService extends IGGModuleBaseRequest {
 
         IGGException iggException;
         int errorCode = resultData.getError().getCode();
-        IGGException.exception(errorCode + "");
 
         if (errorCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             iggException = IGGException.noneException();
@@ -238,7 +237,6 @@ public class FAQRequestService extends IGGModuleBaseRequest {
 
         IGGException iggException;
         int errorCode = resultData.getError().getCode();
-        IGGException.exception(errorCode + "");
 
         if (errorCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             iggException = IGGException.noneException();
@@ -336,7 +334,6 @@ public class FAQRequestService extends IGGModuleBaseRequest {
 
         IGGException iggException;
         int errorCode = resultData.getError().getCode();
-        IGGException.exception(errorCode + "");
 
         if (errorCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             iggException = IGGException.noneException();
@@ -433,7 +430,6 @@ public class FAQRequestService extends IGGModuleBaseRequest {
     private <T> IGGException handleRequestFAQListByCategoriesIdError(ResultData<T> resultData) {
         IGGException iggException;
         int errorCode = resultData.getError().getCode();
-        IGGException.exception(errorCode + "");
 
         if (errorCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             iggException = IGGException.noneException();
@@ -528,7 +524,6 @@ public class FAQRequestService extends IGGModuleBaseRequest {
 
         IGGException iggException;
         int errorCode = resultData.getError().getCode();
-        IGGException.exception(errorCode + "");
 
         if (errorCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             iggException = IGGException.noneException();

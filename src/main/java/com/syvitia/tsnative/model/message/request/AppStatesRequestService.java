@@ -23,7 +23,7 @@ public class AppStatesRequestService extends IGGModuleBaseRequest {
             IGGTSNativeRequestService.getInstance().getRequestByURLConnection(API_VERSION, API_GET_STATES, map, null, new IGGHttpCallback() {
                 @Override
                 public void onResponse(final String response) {
-                    ResultData resultData = null;
+                    ResultData<State> resultData = null;
                     Gson gson = new Gson();
                     try {
                         // The anonymous TypeToken subclass keeps the generic State argument, so
@@ -36,9 +36,7 @@ public class AppStatesRequestService extends IGGModuleBaseRequest {
                         return;
                     }
 
-                    // The cast assumes that the content was parsed as State by the TypeToken
-                    // above.
-                    State state = (State) getResultDataContent(resultData);
+                    State state = getResultDataContent(resultData);
                     callback.onResponse(state);
                 }
 

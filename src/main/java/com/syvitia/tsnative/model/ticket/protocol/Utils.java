@@ -21,13 +21,10 @@ public class Utils {
             stateStr = context.getString(R.string.ticket_state_processing);
         }
 
-        TextUtils.equals(ticketState,TicketStateTypes.TICKET_STATE_REPLIED);
-
         if (TextUtils.equals(ticketState,TicketStateTypes.TICKET_STATE_RESOLVED)){
             stateStr = context.getString(R.string.ticket_state_resolved);
         }
 
-        TextUtils.equals(ticketState,TicketStateTypes.TICKET_STATE_UNREPLIED);
         return stateStr;
     }
 }

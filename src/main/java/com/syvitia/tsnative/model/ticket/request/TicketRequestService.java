@@ -26,6 +26,7 @@ import com.syvitia.tsnative.model.ticket.bean.TicketBrief;
 import com.syvitia.tsnative.model.ticket.bean.TicketChatContent;
 import com.syvitia.tsnative.model.ticket.bean.TicketDetail;
 import com.syvitia.tsnative.model.ticket.bean.TicketEvaluation;
+import com.syvitia.tsnative.model.ticket.protocol.ReplyContentTypes;
 import com.syvitia.tsnative.model.ticket.response.CategorieInfoCallback;
 import com.syvitia.tsnative.model.ticket.response.CategoriesCallback;
 import com.syvitia.tsnative.model.ticket.response.CommitReplyCallback;
@@ -333,31 +334,31 @@ public class TicketRequestService extends IGGModuleBaseRequest {
         // resultData and its error must be non-null, since both are read without a check.
         IGGException exception;
         int errCode = resultData.getError().getCode();
-        IGGException tsi = IGGException.exception(errCode + "");
+        IGGException errorCodeException = IGGException.exception(errCode + "");
         if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             exception = IGGException.noneException();
         } else if (errCode == 3) {
             exception = IGGException.exception(IGGTSNativeErrorCode.REPAY_BREAK_DOWN_ERROR_FOR_REPAYMENT_COMPLETED, "10")
-                    .underlyingException(tsi);
+                    .underlyingException(errorCodeException);
         } else if (errCode == 5) {
             exception = IGGException.exception(IGGTSNativeErrorCode.REPAY_BREAK_DOWN_ERROR_FOR_REPAYMENT_CANCELED, "20")
-                    .underlyingException(tsi);
+                    .underlyingException(errorCodeException);
 
         } else if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             exception = IGGException.exception(IGGTSNativeErrorCode.REPAY_BREAK_DOWN_ERROR_FOR_RECORD_NOT_EXIST, "10")
-                    .underlyingException(tsi);
+                    .underlyingException(errorCodeException);
         } else {
-            int reqCode = resultData.getStatus();
-            IGGException reqIgg = IGGException.exception(reqCode + "");
-            if (reqCode == 400) {
+            int httpStatusCode = resultData.getStatus();
+            IGGException httpStatusCodeException = IGGException.exception(httpStatusCode + "");
+            if (httpStatusCode == 400) {
                 exception = IGGException.exception(IGGTSNativeErrorCode.REPAY_BREAK_DOWN_ERROR_FOR_400, "20")
-                        .underlyingException(reqIgg);
-            } else if (reqCode == 500) {
+                        .underlyingException(httpStatusCodeException);
+            } else if (httpStatusCode == 500) {
                 exception = IGGException.exception(IGGTSNativeErrorCode.REPAY_BREAK_DOWN_ERROR_FOR_500, "20")
-                        .underlyingException(reqIgg);
+                        .underlyingException(httpStatusCodeException);
             } else {//不是以上两种定义的一种
                 exception = IGGException.exception(IGGTSNativeErrorCode.REPAY_BREAK_DOWN_ERROR_FOR_UNKNOW, "10")
-                        .underlyingException(reqIgg);
+                        .underlyingException(httpStatusCodeException);
             }
 
 
@@ -391,16 +392,16 @@ public class TicketRequestService extends IGGModuleBaseRequest {
             }
 
             HashMap<String, String> paramsMap = new HashMap<String, String>();
-            // f holds the file parts of the multipart body. The caller's values string travels as
+            // files holds the file parts of the multipart body. The caller's values string travels as
             // the part under the "image" key. The values form field is always the JSON
             // {"content":"image"}, which names that part key rather than carrying the caller's
             // data.
-            HashMap<String, String> f = new HashMap<String, String>();
+            HashMap<String, String> files = new HashMap<String, String>();
             paramsMap.put(API_COMMIT_REPLY_TYPE_PARAM, type);
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty(API_COMMIT_REPLY_VALUES_PARAM_JSON_CONTENT_KEY, API_COMMIT_REPLY_VALUES_PARAM_PIC_NAME_KEY);
             paramsMap.put(API_COMMIT_REPLY_VALUES_PARAM, jsonObject.toString());
-            f.put(API_COMMIT_REPLY_VALUES_PARAM_PIC_NAME_KEY, values);
+            files.put(API_COMMIT_REPLY_VALUES_PARAM_PIC_NAME_KEY, values);
 
             Map<String, String> headMap = getDynamicCommonHeadParam();
             // ticketId is inserted into the path as it is, so "abc" gives
@@ -409,20 +410,20 @@ public class TicketRequestService extends IGGModuleBaseRequest {
             // fileMaxSize is passed through with the file parts. It applies to this multipart
             // upload, not to the plain commitReply.
             IGGTSNativeRequestService.getInstance().postRequestByURLConnection(
-                    API_VERSION, api, headMap, paramsMap, f, fileMaxSize, new IGGHttpCallback() {
+                    API_VERSION, api, headMap, paramsMap, files, fileMaxSize, new IGGHttpCallback() {
                         @Override
                         public void onResponse(String responseBody) {
-                            ResultData<ArrayList<String>> resultDataPic = null;
+                            ResultData<ArrayList<String>> resultDataList = null;
                             ResultData<ReplyId> resultDataId = null;
                             IGGException exception;
-                            ArrayList<String> picChainBackList = null;
+                            ArrayList<String> results = null;
                             ReplyId replyId = null;
                             Gson gson = new Gson();
 
                             // For "image" and "text" replies the response content is expected to
                             // be a ReplyId. Any other type expects a list of strings.
-                            if (API_COMMIT_REPLY_VALUES_PARAM_PIC_NAME_KEY.equals(type)
-                                    || "text".equals(type)) {
+                            if (ReplyContentTypes.REPLY_IMAGE.equals(type)
+                                    || ReplyContentTypes.REPLY_TEXT.equals(type)) {
                                 try {
                                     resultDataId = gson.fromJson(responseBody, new TypeToken<ResultData<ReplyId>>() {
                                     }.getType());
@@ -433,9 +434,9 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                                     // read again as a string list so its error fields can still be
                                     // mapped.
                                     try {
-                                        resultDataPic = gson.fromJson(responseBody, new TypeToken<ResultData<ArrayList<String>>>() {
+                                        resultDataList = gson.fromJson(responseBody, new TypeToken<ResultData<ArrayList<String>>>() {
                                         }.getType());
-                                        exception = handleCommitReplyWithCustomBodyError(resultDataPic);
+                                        exception = handleCommitReplyWithCustomBodyError(resultDataList);
                                     } catch (JsonSyntaxException e1) {
                                         e1.printStackTrace();
                                         // Both parses failed, so the body is not usable
@@ -448,26 +449,26 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                                 // replyId is filled only when the ReplyId parse succeeded. After
                                 // the fallback, the list content is read but its value is
                                 // discarded, and the callback gets a null replyId.
-                                if (resultDataPic == null) {
+                                if (resultDataList == null) {
                                     replyId = getResultDataContent(resultDataId);
                                 } else {
-                                    getResultDataContent(resultDataPic);
+                                    getResultDataContent(resultDataList);
                                 }
                                 requestCallback.onResponse(exception, replyId);
                             } else {
                                 // Types other than "image" and "text" have no ReplyId attempt; the
                                 // body is parsed once as a string list.
                                 try {
-                                    resultDataPic = gson.fromJson(responseBody, new TypeToken<ResultData<ArrayList<String>>>() {
+                                    resultDataList = gson.fromJson(responseBody, new TypeToken<ResultData<ArrayList<String>>>() {
                                     }.getType());
-                                    exception = handleCommitReplyWithCustomBodyError(resultDataPic);
+                                    exception = handleCommitReplyWithCustomBodyError(resultDataList);
                                 } catch (JsonSyntaxException e) {
                                     e.printStackTrace();
                                     exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_RESPONSE,
                                             "20", IGGTSNativeBaseErrorCode.ERROR_FOR_RESPONSE);
                                 }
-                                picChainBackList = getResultDataContent(resultDataPic);
-                                requestCallback.onResponse(exception, picChainBackList);
+                                results = getResultDataContent(resultDataList);
+                                requestCallback.onResponse(exception, results);
                             }
                         }
 
@@ -497,21 +498,20 @@ public class TicketRequestService extends IGGModuleBaseRequest {
         // error must be non-null.
         IGGException exception;
         int errCode = resultData.getError().getCode();
-        IGGException tsi = IGGException.exception(errCode + "");
+        IGGException errorCodeException = IGGException.exception(errCode + "");
         if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             exception = IGGException.noneException();
         } else {
-            int reqCode = resultData.getStatus();
-            IGGException reqIgg = IGGException.exception(errCode + "");
-            if (reqCode == 400) {
+            int httpStatusCode = resultData.getStatus();
+            if (httpStatusCode == 400) {
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_400, "20")
-                        .underlyingException(reqIgg);
-            } else if (reqCode == 500) {
+                        .underlyingException(errorCodeException);
+            } else if (httpStatusCode == 500) {
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_500, "20")
-                        .underlyingException(reqIgg);
+                        .underlyingException(errorCodeException);
             } else {//不是以上两种定义的一种
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_UNKNOW, "10")
-                        .underlyingException(reqIgg);
+                        .underlyingException(errorCodeException);
             }
         }
 
@@ -542,7 +542,7 @@ public class TicketRequestService extends IGGModuleBaseRequest {
 
             Map<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put(API_COMMIT_REPLY_TYPE_PARAM, type);
-            if ("evaluation".equals(type)) {
+            if (ReplyContentTypes.REPLY_EVALUATION.equals(type)) {
                 //提交评价类型
                 Gson gson = new Gson();
                 // For "evaluation", values must be JSON that Gson can read into TicketEvaluation.
@@ -568,17 +568,17 @@ public class TicketRequestService extends IGGModuleBaseRequest {
             IGGTSNativeRequestService.getInstance().postRequestByURLConnection(API_VERSION, api, getDynamicCommonHeadParam(), paramsMap, new IGGHttpCallback() {
                 @Override
                 public void onResponse(String responseBody) {
-                    ResultData<ArrayList<String>> resultDataPic = null;
+                    ResultData<ArrayList<String>> resultDataList = null;
                     ResultData<ReplyId> resultDataId = null;
-                    ArrayList<String> picChainBackList = null;
+                    ArrayList<String> results = null;
                     ReplyId replyId = null;
                     IGGException exception = null;
                     Gson gson = new Gson();
                     // Same content expectations as commitReplyWithCustomBody: a ReplyId for
                     // "image" and "text", a string list for every other type, including
                     // "evaluation".
-                    if (API_COMMIT_REPLY_VALUES_PARAM_PIC_NAME_KEY.equals(type)
-                            || "text".equals(type)) {
+                    if (ReplyContentTypes.REPLY_IMAGE.equals(type)
+                            || ReplyContentTypes.REPLY_TEXT.equals(type)) {
                         try {
                             resultDataId = gson.fromJson(responseBody, new TypeToken<ResultData<ReplyId>>() {
                             }.getType());
@@ -591,13 +591,13 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             try {
-                                resultDataPic = gson.fromJson(responseBody, new TypeToken<ResultData<ArrayList<String>>>() {
+                                resultDataList = gson.fromJson(responseBody, new TypeToken<ResultData<ArrayList<String>>>() {
                                 }.getType());
                                 // Gson returns null when the body holds no JSON value, such as an
                                 // empty body. That case gets its own exception, distinct from the
                                 // syntax-error one below.
-                                if (resultDataPic != null) {
-                                    exception = handleCommitReplyError(resultDataPic);
+                                if (resultDataList != null) {
+                                    exception = handleCommitReplyError(resultDataList);
                                 } else {
                                     exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_DATA_EMPTY,
                                             "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
@@ -610,24 +610,24 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                         }
                         // replyId is filled only when the ReplyId parse succeeded. After the
                         // fallback the callback gets a null replyId.
-                        if (resultDataPic == null) {
+                        if (resultDataList == null) {
                             replyId = getResultDataContent(resultDataId);
                         } else {
-                            getResultDataContent(resultDataPic);
+                            getResultDataContent(resultDataList);
                         }
                         requestCallback.onResponse(exception, replyId);
                     } else {
                         try {
-                            resultDataPic = gson.fromJson(responseBody, new TypeToken<ResultData<ArrayList<String>>>() {
+                            resultDataList = gson.fromJson(responseBody, new TypeToken<ResultData<ArrayList<String>>>() {
                             }.getType());
-                            exception = handleCommitReplyError(resultDataPic);
+                            exception = handleCommitReplyError(resultDataList);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_RESPONSE,
                                     "20", IGGTSNativeBaseErrorCode.ERROR_FOR_RESPONSE);
                         }
-                        picChainBackList = getResultDataContent(resultDataPic);
-                        requestCallback.onResponse(exception, picChainBackList);
+                        results = getResultDataContent(resultDataList);
+                        requestCallback.onResponse(exception, results);
                     }
 
 
@@ -658,20 +658,19 @@ public class TicketRequestService extends IGGModuleBaseRequest {
         // be non-null.
         IGGException exception;
         int errCode = resultData.getError().getCode();
-        IGGException tsi = IGGException.exception(errCode + "");
+        IGGException errorCodeException = IGGException.exception(errCode + "");
         if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             exception = IGGException.noneException();
         } else {
-            int reqCode = resultData.getStatus();
-            IGGException reqIgg = IGGException.exception(errCode + "");
-            if (reqCode == 400) {
+            int httpStatusCode = resultData.getStatus();
+            if (httpStatusCode == 400) {
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_400, "20")
-                        .underlyingException(reqIgg);
-            } else if (reqCode == 500) {
+                        .underlyingException(errorCodeException);
+            } else if (httpStatusCode == 500) {
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_REPLAY_ERROR_FOR_500, "20")
-                        .underlyingException(reqIgg);
+                        .underlyingException(errorCodeException);
             } else {//不是以上两种定义的一种
-                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_UNKNOW, "10").underlyingException(reqIgg);
+                exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_UNKNOW, "10").underlyingException(errorCodeException);
             }
         }
 
@@ -786,30 +785,29 @@ public class TicketRequestService extends IGGModuleBaseRequest {
         // resultData and its error must be non-null.
         IGGException exception;
         int errCode = resultData.getError().getCode();
-        IGGException tsi = IGGException.exception(errCode + "");
+        IGGException errorCodeException = IGGException.exception(errCode + "");
         if (errCode == IGGTSNativeBaseErrorCode.MORE_UNCOMPLETED_TICKET) {
             exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_MORE_UNCOMPLETED_TICKET, "10")
-                    .underlyingException(tsi);
+                    .underlyingException(errorCodeException);
         } else if (errCode == IGGTSNativeBaseErrorCode.ACCOUNT_BANNED) {
             exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_ACCOUNT_BANNED, "10")
-                    .underlyingException(tsi);
+                    .underlyingException(errorCodeException);
         } else if (errCode == IGGTSNativeBaseErrorCode.EMAIL_INVALID) {
             exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_EMAIL_INVALID, "10")
-                    .underlyingException(tsi);
+                    .underlyingException(errorCodeException);
         } else if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             exception = IGGException.noneException();
         } else {
-            int reqCode = resultData.getStatus();
-            IGGException reqIgg = IGGException.exception(resultData.getError().getCode() + "");
-            if (reqCode == 400) {
+            int httpStatusCode = resultData.getStatus();
+            if (httpStatusCode == 400) {
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_400, "20")
-                        .underlyingException(reqIgg);
-            } else if (reqCode == 500) {
+                        .underlyingException(errorCodeException);
+            } else if (httpStatusCode == 500) {
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_500, "20")
-                        .underlyingException(reqIgg);
+                        .underlyingException(errorCodeException);
             } else {//不是以上两种定义的一种
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_UNKNOW, "10")
-                        .underlyingException(reqIgg);
+                        .underlyingException(errorCodeException);
             }
         }
 
@@ -850,7 +848,7 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                         resultData = gson.fromJson(responseBody, new TypeToken<ResultData<ArrayList<CommitTicketRepose>>>() {
                         }.getType());
                         if (resultData != null) {
-                            exception = handleCommitTicketErrorWith(resultData);
+                            exception = handleCommitTicketError(resultData);
                         } else {
                             exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_DATA_EMPTY,
                                     "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
@@ -863,7 +861,7 @@ public class TicketRequestService extends IGGModuleBaseRequest {
                             resultDataErr = gson.fromJson(responseBody, new TypeToken<ResultData<ArrayList<String>>>() {
                             }.getType());
                             if (resultDataErr != null) {
-                                exception = handleCommitTicketErrorWith(resultDataErr);
+                                exception = handleCommitTicketError(resultDataErr);
                             } else {
                                 exception = IGGExceptionUtils.instanceIGGException(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_DATA_EMPTY,
                                         "20", IGGTSNativeBaseErrorCode.ERROR_FOR_DATA_EMPTY);
@@ -904,33 +902,33 @@ public class TicketRequestService extends IGGModuleBaseRequest {
     /**
      * 提交工单
      */
-    private <T> IGGException handleCommitTicketErrorWith(ResultData<T> resultData) {
+    private <T> IGGException handleCommitTicketError(ResultData<T> resultData) {
 
         // 5206 and 5208 are recognised, but 5207 is not and falls through to the status mapping
         // here. 0 is success. resultData and its error must be non-null.
         IGGException exception;
         int errCode = resultData.getError().getCode();
-        IGGException tsi = IGGException.exception(errCode + "");
+        IGGException errorCodeException = IGGException.exception(errCode + "");
         if (errCode == IGGTSNativeBaseErrorCode.MORE_UNCOMPLETED_TICKET) {
             exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_MORE_UNCOMPLETED_TICKET, "10")
-                    .underlyingException(tsi);
+                    .underlyingException(errorCodeException);
         } else if (errCode == IGGTSNativeBaseErrorCode.EMAIL_INVALID) {
             exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_EMAIL_INVALID, "10")
-                    .underlyingException(tsi);
+                    .underlyingException(errorCodeException);
         } else if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             exception = IGGException.noneException();
         } else {
-            int reqCode = resultData.getStatus();
-            IGGException reqIgg = IGGException.exception(reqCode + "");
-            if (reqCode == 400) {
+            int httpStatusCode = resultData.getStatus();
+            IGGException httpStatusCodeException = IGGException.exception(httpStatusCode + "");
+            if (httpStatusCode == 400) {
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_400, "20")
-                        .underlyingException(reqIgg);
-            } else if (reqCode == 500) {
+                        .underlyingException(httpStatusCodeException);
+            } else if (httpStatusCode == 500) {
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_500, "20")
-                        .underlyingException(reqIgg);
+                        .underlyingException(httpStatusCodeException);
             } else {//不是以上两种定义的一种
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_UNKNOW, "10")
-                        .underlyingException(reqIgg);
+                        .underlyingException(httpStatusCodeException);
             }
 
 
@@ -1040,22 +1038,21 @@ public class TicketRequestService extends IGGModuleBaseRequest {
         // resultData and its error must be non-null.
         IGGException exception;
         int errCode = resultData.getError().getCode();
-        IGGException tsi = IGGException.exception(errCode + "");
         if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
 
             exception = IGGException.noneException();
         } else {
-            int reqCode = resultData.getStatus();
-            IGGException reqIgg = IGGException.exception(reqCode + "");
-            if (reqCode == 400) {
+            int httpStatusCode = resultData.getStatus();
+            IGGException httpStatusCodeException = IGGException.exception(httpStatusCode + "");
+            if (httpStatusCode == 400) {
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_MESSAGE_ERROR_FOR_400, "20")
-                        .underlyingException(reqIgg);
-            } else if (reqCode == 500) {
+                        .underlyingException(httpStatusCodeException);
+            } else if (httpStatusCode == 500) {
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_MESSAGE_ERROR_FOR_500, "20")
-                        .underlyingException(reqIgg);
+                        .underlyingException(httpStatusCodeException);
             } else {//不是以上两种定义的一种
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_UNKNOW, "10")
-                        .underlyingException(reqIgg);
+                        .underlyingException(httpStatusCodeException);
             }
 
 
@@ -1147,22 +1144,21 @@ public class TicketRequestService extends IGGModuleBaseRequest {
         // be non-null.
         IGGException exception;
         int errCode = resultData.getError().getCode();
-        IGGException tsi = IGGException.exception(errCode + "");
         if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
 
             exception = IGGException.noneException();
         } else {
-            int reqCode = resultData.getStatus();
-            IGGException reqIgg = IGGException.exception(reqCode + "");
-            if (reqCode == 400) {
+            int httpStatusCode = resultData.getStatus();
+            IGGException httpStatusCodeException = IGGException.exception(httpStatusCode + "");
+            if (httpStatusCode == 400) {
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_LAST_UNCOMPLETED_TICKETS_ERROR_FOR_400, "20")
-                        .underlyingException(reqIgg);
-            } else if (reqCode == 500) {
+                        .underlyingException(httpStatusCodeException);
+            } else if (httpStatusCode == 500) {
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_LAST_UNCOMPLETED_TICKETS_ERROR_FOR_500, "20")
-                        .underlyingException(reqIgg);
+                        .underlyingException(httpStatusCodeException);
             } else {//不是以上两种定义的一种
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_UNKNOW, "10")
-                        .underlyingException(reqIgg);
+                        .underlyingException(httpStatusCodeException);
             }
 
 
@@ -1257,21 +1253,20 @@ public class TicketRequestService extends IGGModuleBaseRequest {
         // be non-null.
         IGGException exception;
         int errCode = resultData.getError().getCode();
-        IGGException tsi = IGGException.exception(errCode + "");
         if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             exception = IGGException.noneException();
         } else {
-            int reqCode = resultData.getStatus();
-            IGGException reqIgg = IGGException.exception(reqCode + "");
-            if (reqCode == 400) {
+            int httpStatusCode = resultData.getStatus();
+            IGGException httpStatusCodeException = IGGException.exception(httpStatusCode + "");
+            if (httpStatusCode == 400) {
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_400, "20")
-                        .underlyingException(reqIgg);
-            } else if (reqCode == 500) {
+                        .underlyingException(httpStatusCodeException);
+            } else if (httpStatusCode == 500) {
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_500, "20")
-                        .underlyingException(reqIgg);
+                        .underlyingException(httpStatusCodeException);
             } else {//不是以上两种定义的一种
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_UNKNOW, "10")
-                        .underlyingException(reqIgg);
+                        .underlyingException(httpStatusCodeException);
             }
 
 
@@ -1383,21 +1378,20 @@ public class TicketRequestService extends IGGModuleBaseRequest {
         // own exceptions, and any other status gets the generic one. resultData and its error must
         // be non-null.
         int errCode = resultData.getError().getCode();
-        IGGException tsi = IGGException.exception(errCode + "");
         if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             exception = IGGException.noneException();
         } else {
-            int reqCode = resultData.getStatus();
-            IGGException reqIgg = IGGException.exception(reqCode + "");
-            if (reqCode == 400) {
+            int httpStatusCode = resultData.getStatus();
+            IGGException httpStatusCodeException = IGGException.exception(httpStatusCode + "");
+            if (httpStatusCode == 400) {
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKETS_ERROR_FOR_400, "20")
-                        .underlyingException(reqIgg);
-            } else if (reqCode == 500) {
+                        .underlyingException(httpStatusCodeException);
+            } else if (httpStatusCode == 500) {
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKETS_ERROR_FOR_500, "20")
-                        .underlyingException(reqIgg);
+                        .underlyingException(httpStatusCodeException);
             } else {//不是以上两种定义的一种
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_TICKET_ERROR_FOR_UNKNOW, "10")
-                        .underlyingException(reqIgg);
+                        .underlyingException(httpStatusCodeException);
             }
 
 
@@ -1495,21 +1489,20 @@ public class TicketRequestService extends IGGModuleBaseRequest {
         // resultData and its error must be non-null.
         IGGException exception;
         int errCode = resultData.getError().getCode();
-        IGGException tsi = IGGException.exception(errCode + "");
         if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             exception = IGGException.noneException();
         } else {
-            int reqCode = resultData.getStatus();
-            IGGException reqIgg = IGGException.exception(reqCode + "");
-            if (reqCode == 400) {
+            int httpStatusCode = resultData.getStatus();
+            IGGException httpStatusCodeException = IGGException.exception(httpStatusCode + "");
+            if (httpStatusCode == 400) {
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_CATEGORIES_ERROR_FOR_400, "20")
-                        .underlyingException(reqIgg);
-            } else if (reqCode == 500) {
+                        .underlyingException(httpStatusCodeException);
+            } else if (httpStatusCode == 500) {
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_CATEGORIES_ERROR_FOR_500, "20")
-                        .underlyingException(reqIgg);
+                        .underlyingException(httpStatusCodeException);
             } else {//不是以上两种定义的一种
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_CATEGORIES_ERROR_FOR_UNKNOW, "10")
-                        .underlyingException(reqIgg);
+                        .underlyingException(httpStatusCodeException);
             }
 
 
@@ -1612,21 +1605,20 @@ public class TicketRequestService extends IGGModuleBaseRequest {
         // match handleRequestCategorieInfoError. resultData and its error must be non-null.
         IGGException exception;
         int errCode = resultData.getError().getCode();
-        IGGException tsi = IGGException.exception(errCode + "");
         if (errCode == IGGTSNativeBaseErrorCode.NO_ERROR) {
             exception = IGGException.noneException();
         } else {
-            int reqCode = resultData.getStatus();
-            IGGException reqIgg = IGGException.exception(reqCode + "");
-            if (reqCode == 400) {
+            int httpStatusCode = resultData.getStatus();
+            IGGException httpStatusCodeException = IGGException.exception(httpStatusCode + "");
+            if (httpStatusCode == 400) {
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_CATEGORIES_ERROR_FOR_400, "20")
-                        .underlyingException(reqIgg);
-            } else if (reqCode == 500) {
+                        .underlyingException(httpStatusCodeException);
+            } else if (httpStatusCode == 500) {
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_CATEGORIES_ERROR_FOR_500, "20")
-                        .underlyingException(reqIgg);
+                        .underlyingException(httpStatusCodeException);
             } else {//不是以上两种定义的一种
                 exception = IGGException.exception(IGGTSNativeErrorCode.SUPPORT_CATEGORIES_ERROR_FOR_UNKNOW, "10")
-                        .underlyingException(reqIgg);
+                        .underlyingException(httpStatusCodeException);
             }
 
 

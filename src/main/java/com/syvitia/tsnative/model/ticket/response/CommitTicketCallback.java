@@ -9,9 +9,6 @@ import java.util.ArrayList;
  * 提交反馈信息回调。
  */
 public interface CommitTicketCallback {
-    /**
-     * Although the parameter is named ticketIDs, each entry is a CommitTicketRepose object.
-     */
-    void onResponse(IGGException error, ArrayList<CommitTicketRepose> ticketIDs);
+    void onResponse(IGGException error, ArrayList<CommitTicketRepose> commitTicketReposes);
     void onFailure(IGGException error, Exception exception);
 }
