@@ -21,6 +21,7 @@ import com.syvitia.tsnative.IGGTSNative;
 import com.syvitia.tsnative.R;
 import com.syvitia.tsnative.common.utils.IGGLogUtils;
 import com.syvitia.tsnative.common.utils.IGGToast;
+import com.syvitia.tsnative.ext.error.IGGTSNativeErrorCode;
 import com.syvitia.tsnative.model.IGGRequestServiceManager;
 import com.syvitia.tsnative.model.ticket.bean.Order;
 import com.syvitia.tsnative.model.ticket.bean.PayItem;
@@ -319,13 +320,13 @@ public class PayOrderDialog extends Dialog implements View.OnClickListener, Adap
                                     if (e != null) {
                                         errorCode = e.getCode();
                                     }
-                                    if ("260607".equals(errorCode)) {// 已完成处理
+                                    if (IGGTSNativeErrorCode.REPAY_BREAK_DOWN_ERROR_FOR_REPAYMENT_COMPLETED.equals(errorCode)) {// 已完成处理
                                         IGGToast.sharedInstance(activity).show(R.string.repayment_completed);
                                     }
-                                    if ("260608".equals(errorCode)) {// 已取消
+                                    if (IGGTSNativeErrorCode.REPAY_BREAK_DOWN_ERROR_FOR_REPAYMENT_CANCELED.equals(errorCode)) {// 已取消
                                         IGGToast.sharedInstance(activity).show(R.string.repayment_canceled);
                                     }
-                                    if ("260609".equals(errorCode)) {// 记录不存在
+                                    if (IGGTSNativeErrorCode.REPAY_BREAK_DOWN_ERROR_FOR_RECORD_NOT_EXIST.equals(errorCode)) {// 记录不存在
                                         IGGToast.sharedInstance(activity).show(R.string.record_not_exist);
                                     }
                                     // With no repayment info the dialog always closes, with or

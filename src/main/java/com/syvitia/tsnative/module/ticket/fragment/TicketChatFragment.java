@@ -58,6 +58,12 @@ import com.syvitia.tsnative.model.ticket.bean.LocalChatContent;
 import com.syvitia.tsnative.model.ticket.bean.ReplyId;
 import com.syvitia.tsnative.model.ticket.bean.TicketChatContent;
 import com.syvitia.tsnative.model.ticket.bean.TicketDetail;
+import com.syvitia.tsnative.model.ticket.protocol.ConfirmState;
+import com.syvitia.tsnative.model.ticket.protocol.QuerySort;
+import com.syvitia.tsnative.model.ticket.protocol.ReplyContentTypes;
+import com.syvitia.tsnative.model.ticket.protocol.ReplyTypes;
+import com.syvitia.tsnative.model.ticket.protocol.TicketConfirmationTypes;
+import com.syvitia.tsnative.model.ticket.protocol.TicketStateTypes;
 import com.syvitia.tsnative.model.ticket.response.CommitReplyCallback;
 import com.syvitia.tsnative.model.ticket.response.TicketChatContentCallback;
 import com.syvitia.tsnative.model.ticket.response.TicketDetailCallback;
@@ -113,7 +119,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
      * Starts as "Resolved" until the detail arrives, so typing toggles the send button before the
      * first response.
      */
-    private String ticketCurrentState = "Resolved";
+    private String ticketCurrentState = TicketStateTypes.TICKET_STATE_RESOLVED;
     private ExtendRelativeLayout currentContextMenuView;
     private boolean hasListContainAutoResponse;
     private View faqChat = null;
@@ -232,7 +238,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
     private synchronized void doPeriodGetResponse() {
         IGGLogUtils.printInfo(TAG, "doPeriodGetResponse");
         lock.lock();
-        refreshChat("asc", true, new Runnable() {
+        refreshChat(QuerySort.ASC, true, new Runnable() {
             @Override
             public void run() {
                 synchronized (TicketChatFragment.this) {
@@ -256,7 +262,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
     private synchronized void doMessageRec() {
         IGGLogUtils.printInfo(TAG, "doMessageRec");
         lock.lock();
-        refreshChat("asc", false, new Runnable() {
+        refreshChat(QuerySort.ASC, false, new Runnable() {
             @Override
             public void run() {
                 synchronized (TicketChatFragment.this) {
@@ -281,7 +287,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
         IGGLogUtils.printInfo(TAG, "doRefreshChat");
         chatContentList.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
         lock.lock();
-        refreshChat("desc", false, new Runnable() {
+        refreshChat(QuerySort.DESC, false, new Runnable() {
             @Override
             public void run() {
                 synchronized (TicketChatFragment.this) {
@@ -306,7 +312,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
      * wakes, and so it is when nothing is fetched.
      */
     private void refreshChat(String order, boolean skipRefreshTicketState, Runnable runOnUI) {
-        Pair pair = new Pair<>(0, "user");
+        Pair pair = new Pair<>(0, ReplyTypes.USER);
         if (hasListContainAutoResponse ? chatList.size() > 1 : chatList.size() > 0) {
             try {
                 pair = getStartId(order);
@@ -330,11 +336,11 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
      * asc and (101,"user") for desc. With no server id at all it stays (0,"user").
      */
     private Pair<Integer, String> getStartId(String order) {
-        Pair<Integer, String> pair = new Pair<>(0, "user");
-        if ("asc".equals(order)) {
+        Pair<Integer, String> pair = new Pair<>(0, ReplyTypes.USER);
+        if (QuerySort.ASC.equals(order)) {
             for (int i = chatList.size() - 1; i >= (hasListContainAutoResponse ? 1 : 0); i--) {
                 String id = chatList.get(i).getTicketChatContent().getId();
-                String type = chatList.get(i).getChatType() == 2 ? "cs" : "user";
+                String type = chatList.get(i).getChatType() == ChatMessageAdapter.MESSAGE_TYPE_RECV ? ReplyTypes.CS : ReplyTypes.USER;
                 if (id != null && !"0".equals(id)) {
                     pair = new Pair<>(Integer.parseInt(id), type);
                     break;
@@ -344,7 +350,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
             int size = chatList.size();
             for (int i = hasListContainAutoResponse ? 1 : 0; i < size; i++) {
                 String id = chatList.get(i).getTicketChatContent().getId();
-                String type = chatList.get(i).getChatType() == 2 ? "cs" : "user";
+                String type = chatList.get(i).getChatType() == ChatMessageAdapter.MESSAGE_TYPE_RECV ? ReplyTypes.CS : ReplyTypes.USER;
                 if (id != null && !"0".equals(id)) {
                     pair = new Pair<>(Integer.parseInt(id), type);
                     break;
@@ -432,11 +438,11 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
     private void addAutoResponseContent(String autoResponses, long createTime) {
         if (!TextUtils.isEmpty(autoResponses)) {
             LocalChatContent localChatContent = new LocalChatContent();
-            localChatContent.setChatType(2);
-            localChatContent.setStatus(1);
+            localChatContent.setChatType(ChatMessageAdapter.MESSAGE_TYPE_RECV);
+            localChatContent.setStatus(ChatMessageAdapter.MESSAGE_SEND_STATE_SUCCESS);
             TicketChatContent ticketChatContent = new TicketChatContent();
             localChatContent.setTicketChatContent(ticketChatContent);
-            ticketChatContent.setContentType("text");
+            ticketChatContent.setContentType(ReplyContentTypes.REPLY_TEXT);
             ticketChatContent.setContent(autoResponses);
             ticketChatContent.setTime(createTime);
             ticketChatContent.setId("0");
@@ -455,12 +461,12 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
     private void addFormContent(ArrayList<FormItem> formItems, long createTime) {
         if (formItems != null && formItems.size() > 0) {
             LocalChatContent localChatContent = new LocalChatContent();
-            localChatContent.setChatType(1);
-            localChatContent.setStatus(1);
+            localChatContent.setChatType(ChatMessageAdapter.MESSAGE_TYPE_SEND);
+            localChatContent.setStatus(ChatMessageAdapter.MESSAGE_SEND_STATE_SUCCESS);
             TicketChatContent ticketChatContent = new TicketChatContent();
             localChatContent.setTicketChatContent(ticketChatContent);
             ticketChatContent.setId("0");
-            ticketChatContent.setContentType("text");
+            ticketChatContent.setContentType(ReplyContentTypes.REPLY_TEXT);
             ticketChatContent.setTime(createTime);
             for (FormItem formItem : formItems) {
                 String value = formItem.getValue();
@@ -470,12 +476,12 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
                         if (picPathList != null && picPathList.length > 0) {
                             for (int i = 0; i < picPathList.length; i++) {
                                 LocalChatContent picChatContent = new LocalChatContent();
-                                picChatContent.setChatType(1);
-                                picChatContent.setStatus(1);
+                                picChatContent.setChatType(ChatMessageAdapter.MESSAGE_TYPE_SEND);
+                                picChatContent.setStatus(ChatMessageAdapter.MESSAGE_SEND_STATE_SUCCESS);
                                 TicketChatContent picTicketChatContent = new TicketChatContent();
                                 picChatContent.setTicketChatContent(picTicketChatContent);
                                 picTicketChatContent.setId("0");
-                                picTicketChatContent.setContentType("image");
+                                picTicketChatContent.setContentType(ReplyContentTypes.REPLY_IMAGE);
                                 picTicketChatContent.setContent(picPathList[i]);
                                 picTicketChatContent.setTime(createTime);
                                 chatList.add(picChatContent);
@@ -578,7 +584,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
             // refreshTicketState and getTicketDetail decide it.
             @Override
             public void afterTextChanged(Editable s) {
-                if ("Resolved".equals(ticketCurrentState)) {
+                if (TicketStateTypes.TICKET_STATE_RESOLVED.equals(ticketCurrentState)) {
                     if (TextUtils.isEmpty(s)) {
                         unableSendText();
                     } else {
@@ -634,13 +640,13 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
         IGGLogUtils.printInfo("changeBottomPanelState--ifShowHelp:" + ifShowHelp);
         if (isAutoResponse || ifShowHelp) {
             switch (confirmState) {
-                case 0:
+                case ConfirmState.UNCONFIRM_UNEVALUATION:
                     showIfHelp();
                     break;
-                case 1:
+                case ConfirmState.CONFIRM_UNEVALUATION:
                     showEvaluate();
                     break;
-                case 2:
+                case ConfirmState.CONFIRM_EVALUATION:
                     hideBottomOperation();
                     break;
             }
@@ -658,13 +664,13 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
             public void onRetry(View retryBtn, Object data) {
                 chatContentList.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
                 LocalChatContent localChatContent = (LocalChatContent) data;
-                localChatContent.setStatus(3);
+                localChatContent.setStatus(ChatMessageAdapter.MESSAGE_SEND_STATE_RUNING);
                 localChatContent.getTicketChatContent().setTime(new Date().getTime() / 1000);
                 notifyChatListView();
-                if ("text".equals(localChatContent.getTicketChatContent().getContentType())) {
+                if (ReplyContentTypes.REPLY_TEXT.equals(localChatContent.getTicketChatContent().getContentType())) {
                     commitTicketChatTextReply(localChatContent.getTicketChatContent().getContentType(), localChatContent.getTicketChatContent().getContent(), localChatContent);
                 }
-                if ("image".equals(localChatContent.getTicketChatContent().getContentType())) {
+                if (ReplyContentTypes.REPLY_IMAGE.equals(localChatContent.getTicketChatContent().getContentType())) {
                     commitTicketChatPicReply(localChatContent.getTicketChatContent().getContentType(), localChatContent.getTicketChatContent().getContent(), 2048, localChatContent);
                 }
             }
@@ -791,15 +797,15 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
             showCommitProgressDialog(getString(R.string.commiting));
             // An auto-response is rated "useful", a normal ticket "solved". Only the list overload
             // of the callback is used for confirmations.
-            String type1 = isAutoResponse ? "useful" : "solved";
-            commitTicketConfirmationReply("confirmation", type1, new CommitReplyCallback() {
+            String confirmationType = isAutoResponse ? TicketConfirmationTypes.USEFUL : TicketConfirmationTypes.SOLVED;
+            commitTicketConfirmationReply(ReplyContentTypes.REPLY_CONFIRMATION, confirmationType, new CommitReplyCallback() {
                 @Override
                 public void onResponse(IGGException ex, ReplyId replyId) {
                     //empty
                 }
 
                 @Override
-                public void onResponse(IGGException ex, ArrayList<String> listSkuId) {
+                public void onResponse(IGGException ex, ArrayList<String> results) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -825,23 +831,23 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
         }
         if (viewId == R.id.bt_no) {
             showCommitProgressDialog(getString(R.string.commiting));
-            String type2 = "unsolved";
+            String confirmationType = TicketConfirmationTypes.UNSOLVED;
             if (isAutoResponse) {
-                type2 = "useless";
+                confirmationType = TicketConfirmationTypes.USELESS;
             } else {
                 IGGCanSetShowTimeToast toast = new IGGCanSetShowTimeToast(getContext());
                 toast.setText(getContext().getString(R.string.unhelp_tip));
                 toast.show(4000);
-                type2 = "unsolved";
+                confirmationType = TicketConfirmationTypes.UNSOLVED;
             }
-            commitTicketConfirmationReply("confirmation", type2, new CommitReplyCallback() {
+            commitTicketConfirmationReply(ReplyContentTypes.REPLY_CONFIRMATION, confirmationType, new CommitReplyCallback() {
                 @Override
                 public void onResponse(IGGException ex, ReplyId replyId) {
                     //empty
                 }
 
                 @Override
-                public void onResponse(IGGException ex, ArrayList<String> listSkuId) {
+                public void onResponse(IGGException ex, ArrayList<String> results) {
                     dismissCommitProgressDialog();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -911,7 +917,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
      * Setting confirmState keeps the evaluate panel if the panel state is recomputed.
      */
     private void showEvaluate() {
-        confirmState = 1;
+        confirmState = ConfirmState.CONFIRM_UNEVALUATION;
         chatEditLayout.setVisibility(View.GONE);
         helpAndEvaluateLayout.setVisibility(View.VISIBLE);
         evaluateLayout.setVisibility(View.VISIBLE);
@@ -951,11 +957,11 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
      */
     private void sendPicture(final String picPath, final boolean del) {
         final LocalChatContent chatContent = new LocalChatContent();
-        chatContent.setChatType(1);
-        chatContent.setStatus(3);
+        chatContent.setChatType(ChatMessageAdapter.MESSAGE_TYPE_SEND);
+        chatContent.setStatus(ChatMessageAdapter.MESSAGE_SEND_STATE_RUNING);
         final TicketChatContent chat = new TicketChatContent();
         chatContent.setTicketChatContent(chat);
-        chat.setContentType("image");
+        chat.setContentType(ReplyContentTypes.REPLY_IMAGE);
         chat.setContent(picPath);
         chat.setTime(new Date().getTime() / 1000);
 
@@ -963,7 +969,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
         chatMessageAdapter.notifyDataSetChanged();
         Thread thread = new Thread(new Runnable() {
             public void run() {
-                commitTicketChatPicReply("image", picPath, 2048, chatContent);
+                commitTicketChatPicReply(ReplyContentTypes.REPLY_IMAGE, picPath, 2048, chatContent);
             }
         });
         thread.start();
@@ -981,16 +987,16 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
      */
     private void sendText(String content) {
         LocalChatContent chatContent = new LocalChatContent();
-        chatContent.setChatType(1);
-        chatContent.setStatus(3);
+        chatContent.setChatType(ChatMessageAdapter.MESSAGE_TYPE_SEND);
+        chatContent.setStatus(ChatMessageAdapter.MESSAGE_SEND_STATE_RUNING);
         TicketChatContent chat = new TicketChatContent();
         chatContent.setTicketChatContent(chat);
-        chat.setContentType("text");
+        chat.setContentType(ReplyContentTypes.REPLY_TEXT);
         chat.setContent(content);
         chat.setTime(new Date().getTime() / 1000);
         chatList.add(chatContent);
         chatMessageAdapter.notifyDataSetChanged();
-        commitTicketChatTextReply("text", content, chatContent);
+        commitTicketChatTextReply(ReplyContentTypes.REPLY_TEXT, content, chatContent);
     }
 
     @Override
@@ -1029,9 +1035,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
             Collections.sort(ticketChatContents);
             List<LocalChatContent> tempList = new ArrayList<LocalChatContent>();
             List<LocalChatContent> unUploadList = new ArrayList<LocalChatContent>();
-            // Compared by reference, so this branch is taken only when order is the interned
-            // literal "desc". Every caller here passes a literal.
-            if (order == "desc") {
+            if (QuerySort.DESC.equals(order)) {
                 // For "desc", existing entries are split into local-only ones (id "0") and server
                 // ones. The list is then rebuilt as: local-only, then the fetched older messages,
                 // then the previous server messages.
@@ -1050,12 +1054,12 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
                 TicketChatContent newTicketChatContent = ticketChatContents.get(i);
                 newTicketChatContent.setName("IGG Support");
                 LocalChatContent newLocalChatContent = new LocalChatContent();
-                if ("user".equals(newTicketChatContent.getType())) {
-                    newLocalChatContent.setChatType(1);
+                if (ReplyTypes.USER.equals(newTicketChatContent.getType())) {
+                    newLocalChatContent.setChatType(ChatMessageAdapter.MESSAGE_TYPE_SEND);
                 } else {
-                    newLocalChatContent.setChatType(2);
+                    newLocalChatContent.setChatType(ChatMessageAdapter.MESSAGE_TYPE_RECV);
                 }
-                newLocalChatContent.setStatus(1);
+                newLocalChatContent.setStatus(ChatMessageAdapter.MESSAGE_SEND_STATE_SUCCESS);
                 newLocalChatContent.setTicketChatContent(newTicketChatContent);
 
                 // Duplicates are detected by server id. Index 1 is skipped when an auto-response
@@ -1077,17 +1081,17 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
                     // Messages with empty content are not shown, but their pay entry is still
                     // added.
                     if (!TextUtils.isEmpty(newLocalChatContent.getTicketChatContent().getContent())) {
-                        if (order == "asc") {
+                        if (QuerySort.ASC.equals(order)) {
                             chatList.add(newLocalChatContent);
                         } else {
                             unUploadList.add(newLocalChatContent);
                         }
                     }
                     // A pay entry follows its message, in the "desc" staging list too.
-                    addPayItemifNeed(newTicketChatContent, order == "asc" ? chatList : unUploadList);
+                    addPayItemifNeed(newTicketChatContent, QuerySort.ASC.equals(order) ? chatList : unUploadList);
                 }
             }
-            if (order == "desc") {
+            if (QuerySort.DESC.equals(order)) {
                 unUploadList.addAll(tempList);
                 chatList.clear();
                 chatList.addAll(unUploadList);
@@ -1108,14 +1112,14 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
         }
         if (payAmount > 0) {
             LocalChatContent newLocalChatContent = new LocalChatContent();
-            if ("user".equals(newTicketChatContent.getType())) {
-                newLocalChatContent.setChatType(1);
+            if (ReplyTypes.USER.equals(newTicketChatContent.getType())) {
+                newLocalChatContent.setChatType(ChatMessageAdapter.MESSAGE_TYPE_SEND);
             } else {
-                newLocalChatContent.setChatType(2);
+                newLocalChatContent.setChatType(ChatMessageAdapter.MESSAGE_TYPE_RECV);
             }
-            newLocalChatContent.setStatus(1);
+            newLocalChatContent.setStatus(ChatMessageAdapter.MESSAGE_SEND_STATE_SUCCESS);
             TicketChatContent payTicketChatContent = new TicketChatContent(newTicketChatContent);
-            payTicketChatContent.setContentType("pay");
+            payTicketChatContent.setContentType(ReplyContentTypes.REPLY_PAY);
             newLocalChatContent.setTicketChatContent(payTicketChatContent);
             list.add(newLocalChatContent);
         }
@@ -1142,7 +1146,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
                 if (ticketDetail != null) {
                     String state = ticketDetail.getState();
                     IGGLogUtils.printInfo("state:" + state);
-                    if ("Resolved".equals(state)) {
+                    if (TicketStateTypes.TICKET_STATE_RESOLVED.equals(state)) {
                         unableSendText();
                         ifShowHelp = true;
                     } else {
@@ -1177,7 +1181,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
                 if (ticketDetail != null) {
                     String state = ticketDetail.getState();
                     ticketCurrentState = state;
-                    if ("Resolved".equals(state)) {
+                    if (TicketStateTypes.TICKET_STATE_RESOLVED.equals(state)) {
                         IGGLogUtils.printInfo("state:" + state);
                         unableSendText();
                         ifShowHelp = true;
@@ -1194,7 +1198,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
                     addFormContent(ticketDetail.getFormFields(), ticketDetail.getTime());
                     addAutoResponseContent(getArguments(), ticketDetail.getAutoResponse(), ticketDetail.getTime());
                     ArrayList<TicketChatContent> list = ticketDetail.getContext();
-                    addTicketChatContentFromServer("asc", list);
+                    addTicketChatContentFromServer(QuerySort.ASC, list);
                     notifyChatListView();
                 } else {
                     // With no detail, only the auto-response from the arguments is shown,
@@ -1228,23 +1232,23 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
                 int id = replyId != null ? replyId.getId() : 0;
                 chatContent.getTicketChatContent().setId(id + "");
                 if (ex.isNone()) {
-                    chatContent.setStatus(1);
+                    chatContent.setStatus(ChatMessageAdapter.MESSAGE_SEND_STATE_SUCCESS);
                     refreshTicketStateForReplyIfNeed();
                 } else {
-                    chatContent.setStatus(2);
+                    chatContent.setStatus(ChatMessageAdapter.MESSAGE_SEND_STATE_FAILED);
                 }
                 notifyChatListView();
                 cannotEditTicketTipIfNeed(ex);
             }
 
             @Override
-            public void onResponse(IGGException ex, ArrayList<String> listSkuId) {
+            public void onResponse(IGGException ex, ArrayList<String> results) {
                 //empty
             }
 
             @Override
             public void onFailure(IGGException ex, Exception error) {
-                chatContent.setStatus(2);
+                chatContent.setStatus(ChatMessageAdapter.MESSAGE_SEND_STATE_FAILED);
                 notifyChatListView();
             }
         });
@@ -1256,7 +1260,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
      * recomputed after a reply.
      */
     private void refreshTicketStateForReplyIfNeed() {
-        if ("Resolved".equals(ticketCurrentState)) {
+        if (TicketStateTypes.TICKET_STATE_RESOLVED.equals(ticketCurrentState)) {
             refreshTicketState();
         }
     }
@@ -1293,23 +1297,23 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
                 int id = replyId != null ? replyId.getId() : 0;
                 chatContent.getTicketChatContent().setId(id + "");
                 if (ex.isNone()) {
-                    chatContent.setStatus(1);
+                    chatContent.setStatus(ChatMessageAdapter.MESSAGE_SEND_STATE_SUCCESS);
                     refreshTicketStateForReplyIfNeed();
                 } else {
-                    chatContent.setStatus(2);
+                    chatContent.setStatus(ChatMessageAdapter.MESSAGE_SEND_STATE_FAILED);
                 }
                 notifyChatListView();
                 cannotEditTicketTipIfNeed(ex);
             }
 
             @Override
-            public void onResponse(IGGException ex, ArrayList<String> listSkuId) {
+            public void onResponse(IGGException ex, ArrayList<String> results) {
                 //empty
             }
 
             @Override
             public void onFailure(IGGException ex, Exception error) {
-                chatContent.setStatus(2);
+                chatContent.setStatus(ChatMessageAdapter.MESSAGE_SEND_STATE_FAILED);
                 notifyChatListView();
             }
         });
@@ -1354,7 +1358,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
             @Override
             public void onResponse(IGGException ex, final ArrayList<TicketChatContent> list) {
                 if (list != null) {
-                    if ("desc".equals(order)) {
+                    if (QuerySort.DESC.equals(order)) {
                         moreDataTip.post(new Runnable() {
                             @Override
                             public void run() {
@@ -1370,7 +1374,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
                     addTicketChatContentFromServer(order, list);
                     notifyChatListView();
                 } else {
-                    if ("desc".equals(order)) {
+                    if (QuerySort.DESC.equals(order)) {
                         moreDataTip.post(new Runnable() {
                             @Override
                             public void run() {

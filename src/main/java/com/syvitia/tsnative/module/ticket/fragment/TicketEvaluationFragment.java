@@ -16,6 +16,7 @@ import com.syvitia.tsnative.common.utils.IGGStringUtils;
 import com.syvitia.tsnative.common.utils.IGGToast;
 import com.syvitia.tsnative.model.IGGRequestServiceManager;
 import com.syvitia.tsnative.model.ticket.bean.ReplyId;
+import com.syvitia.tsnative.model.ticket.protocol.ReplyContentTypes;
 import com.syvitia.tsnative.model.ticket.response.CommitReplyCallback;
 import com.syvitia.tsnative.module.IGGContainerActivity;
 
@@ -120,7 +121,7 @@ public class TicketEvaluationFragment extends IGGBaseMenuFragment implements Vie
 
         // The ratings and text travel as one JSON string, for example
         // {"service":4,"solution":5,"suggestion":"ok"}.
-        IGGRequestServiceManager.sharedInstance().getTicketRequestService().commitReply(ticketId, "evaluation", param.toString(), new CommitReplyCallback() {
+        IGGRequestServiceManager.sharedInstance().getTicketRequestService().commitReply(ticketId, ReplyContentTypes.REPLY_EVALUATION, param.toString(), new CommitReplyCallback() {
             @Override
             public void onResponse(IGGException e, ArrayList<String> replys) {
                 dismissCommitProgressDialog();

@@ -37,6 +37,7 @@ import com.syvitia.tsnative.common.utils.IGGStringUtils;
 import com.syvitia.tsnative.common.utils.IGGToast;
 import com.syvitia.tsnative.ext.appevent.AppEventUtil;
 import com.syvitia.tsnative.ext.configure.IGGConfigure;
+import com.syvitia.tsnative.ext.error.IGGTSNativeErrorCode;
 import com.syvitia.tsnative.model.IGGRequestServiceManager;
 import com.syvitia.tsnative.model.faq.bean.FAQInfo;
 import com.syvitia.tsnative.model.faq.response.FAQSearchByIdCallback;
@@ -873,21 +874,21 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
                 // failure text with the readable unique code.
                 if (error != null && error.isOccurred()) {
                     String code = error.getCode();
-                    if ("260806".equals(code)) {
+                    if (IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_MORE_UNCOMPLETED_TICKET.equals(code)) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 IGGToast.sharedInstance(getActivity()).show(R.string.more_uncompleted_ticket);
                             }
                         });
-                    } else if ("260807".equals(code)) {
+                    } else if (IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_ACCOUNT_BANNED.equals(code)) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 IGGToast.sharedInstance(getActivity()).show(getActivity().getString(R.string.commit_fail) + "("+error.getReadableUniqueCode()+")");
                             }
                         });
-                    } else if ("260809".equals(code)) {
+                    } else if (IGGTSNativeErrorCode.SUPPORT_TICKET_SUBMIT_ERROR_FOR_EMAIL_INVALID.equals(code)) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

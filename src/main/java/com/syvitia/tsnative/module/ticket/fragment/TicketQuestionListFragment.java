@@ -31,6 +31,8 @@ import com.syvitia.tsnative.model.message.bean.State;
 import com.syvitia.tsnative.model.message.bean.Support;
 import com.syvitia.tsnative.model.message.bean.Ticket;
 import com.syvitia.tsnative.model.message.response.GetAppStatesCallback;
+import com.syvitia.tsnative.model.ticket.protocol.ConfirmState;
+import com.syvitia.tsnative.model.ticket.protocol.TicketStateTypes;
 import com.syvitia.tsnative.module.IGGContainerActivity;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
@@ -133,15 +135,15 @@ public class TicketQuestionListFragment extends IGGBaseMenuFragment implements V
             ArrayList<Ticket> tickets = support.getTickets();
             if (tickets != null && tickets.size() > 0) {
                 for (Ticket ticket : tickets) {
-                    if ("Resolved".equals(ticket.getState())) {
+                    if (TicketStateTypes.TICKET_STATE_RESOLVED.equals(ticket.getState())) {
                         int item = questionsViewPager.getCurrentItem();
                         // Resolved tickets with confirm state 0 or 1 badge the pending-evaluation
                         // tab, and state 2 badges the resolved tab. A tab that is showing is never
                         // badged, and tab 0 never is. Badges are only set here.
-                        if (item != 1 && (ticket.getConfirmState() == 1 || ticket.getConfirmState() == 0)) {
+                        if (item != 1 && (ticket.getConfirmState() == ConfirmState.CONFIRM_UNEVALUATION || ticket.getConfirmState() == ConfirmState.UNCONFIRM_UNEVALUATION)) {
                             states[1] = true;
                         }
-                        if (item != 2 && ticket.getConfirmState() == 2) {
+                        if (item != 2 && ticket.getConfirmState() == ConfirmState.CONFIRM_EVALUATION) {
                             states[2] = true;
                         }
                     }

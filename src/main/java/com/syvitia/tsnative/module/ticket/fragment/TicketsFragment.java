@@ -17,6 +17,7 @@ import com.syvitia.sdk.error.IGGException;
 import com.syvitia.tsnative.R;
 import com.syvitia.tsnative.model.IGGRequestServiceManager;
 import com.syvitia.tsnative.model.ticket.bean.TicketBrief;
+import com.syvitia.tsnative.model.ticket.protocol.QuerySort;
 import com.syvitia.tsnative.model.ticket.response.TicketBriefCallback;
 import com.syvitia.tsnative.module.IGGContainerActivity;
 import com.syvitia.tsnative.module.ticket.adapter.TicketBreifsAdapter;
@@ -55,7 +56,7 @@ public class TicketsFragment extends Fragment implements AdapterView.OnItemClick
     private void load(final int from) {
         String email = getActivity().getSharedPreferences("cache_info", Context.MODE_PRIVATE).getString("cache_email", null);
         String filter = getArguments().getString("ticket_filter");
-        IGGRequestServiceManager.sharedInstance().getTicketRequestService().requestTicketBriefList(email, filter, from, PAGE_SIZE, "desc", new TicketBriefCallback() {
+        IGGRequestServiceManager.sharedInstance().getTicketRequestService().requestTicketBriefList(email, filter, from, PAGE_SIZE, QuerySort.DESC, new TicketBriefCallback() {
             @Override
             public void onResponse(IGGException error, final ArrayList<TicketBrief> list) {
                 show(from, list);
