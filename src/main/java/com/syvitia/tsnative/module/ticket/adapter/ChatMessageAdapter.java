@@ -29,6 +29,7 @@ import com.syvitia.tsnative.common.utils.IGGLocalUtils;
 import com.syvitia.tsnative.common.utils.IGGLogUtils;
 import com.syvitia.tsnative.common.utils.IGGToast;
 import com.syvitia.tsnative.model.ticket.bean.LocalChatContent;
+import com.syvitia.tsnative.model.ticket.protocol.ReplyContentTypes;
 import com.syvitia.tsnative.module.ticket.dialog.PayOrderDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -130,13 +131,13 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnLongClickL
      */
     private static final int formatMessageTypeToInt(String messageType) {
         // Text is the fallback, so a null, unknown or differently cased type is shown as text.
-        // Comparing from the literal side keeps a null type from throwing.
+        // Comparing from the constant side keeps a null type from throwing.
         int result = MESSAGE_CONTENT_TYPE_TEXT;
-        if ("text".equals(messageType)) {
+        if (ReplyContentTypes.REPLY_TEXT.equals(messageType)) {
             result = MESSAGE_CONTENT_TYPE_TEXT;
-        } else if ("image".equals(messageType)) {
+        } else if (ReplyContentTypes.REPLY_IMAGE.equals(messageType)) {
             result = MESSAGE_CONTENT_TYPE_IMAGE;
-        } else if ("pay".equals(messageType)) {
+        } else if (ReplyContentTypes.REPLY_PAY.equals(messageType)) {
             result = MESSAGE_CONTENT_TYPE_PAY;
         }
         return result;

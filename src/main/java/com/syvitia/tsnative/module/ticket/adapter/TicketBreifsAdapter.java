@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.syvitia.tsnative.R;
 import com.syvitia.tsnative.model.ticket.bean.TicketBrief;
+import com.syvitia.tsnative.model.ticket.protocol.TicketStateTypes;
 import com.syvitia.tsnative.model.ticket.protocol.Utils;
 
 import java.util.Date;
@@ -81,7 +82,7 @@ public class TicketBreifsAdapter extends BaseAdapter {
         String state = ticketBriefs.get(position).getState();
         // Only "Replied" and "Resolved" use the other_state colour. Every other state, including
         // null, uses the processing colour.
-        if ("Replied".equals(state) || "Resolved".equals(state)) {
+        if (TicketStateTypes.TICKET_STATE_REPLIED.equals(state) || TicketStateTypes.TICKET_STATE_RESOLVED.equals(state)) {
             viewHolder.stateText.setTextColor(context.getResources().getColor(R.color.other_state));
         } else {
             viewHolder.stateText.setTextColor(context.getResources()

@@ -119,7 +119,7 @@ public class PayOrderDialog extends Dialog implements View.OnClickListener, Adap
             }
 
             @Override
-            public void onIGGPurchaseFinished(IGGException e, IGGPaymentClientPurchase igGoogleIAPTransaction, IGGPaymentGatewayResult iggPaymentGatewayResult) {
+            public void onIGGPurchaseFinished(IGGException e, IGGPaymentClientPurchase iggPaymentClientPurchase, IGGPaymentGatewayResult iggPaymentGatewayResult) {
                 IGGToast.sharedInstance(getContext()).show(R.string.pay_success_tip);
                 // 付款完成的回调
                 payStateDialog.showSuccessState();

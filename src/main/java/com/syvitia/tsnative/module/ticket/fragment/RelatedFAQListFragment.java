@@ -143,8 +143,8 @@ public class RelatedFAQListFragment extends IGGBaseMenuFragment implements View.
 
     }
 
-    private void getFAQById(int foldingLatestFAQId, final Runnable runnable) {
-        IGGRequestServiceManager.sharedInstance().getFAQRequestService().requestSearchFAQById(foldingLatestFAQId, new FAQSearchByIdCallback() {
+    private void getFAQById(int faqId, final Runnable runnable) {
+        IGGRequestServiceManager.sharedInstance().getFAQRequestService().requestSearchFAQById(faqId, new FAQSearchByIdCallback() {
             @Override
             public void onResponse(IGGException e, final FAQInfo faqInfo) {
                 // The FAQ is added on the UI thread, where the adapter reads the list. This runs

@@ -709,8 +709,8 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
         }
         Bundle bundle = getArguments();
         // Coming from the commit-ticket screen makes back pop twice.
-        boolean flag = bundle != null ? bundle.getBoolean(IS_FROM_COMMIT_TICKET_KEY, false) : false;
-        if (flag) {
+        boolean fromCommitTicket = bundle != null ? bundle.getBoolean(IS_FROM_COMMIT_TICKET_KEY, false) : false;
+        if (fromCommitTicket) {
             getMenuFragmentActivity().setPopTwice(true);
         } else {
             getMenuFragmentActivity().setPopTwice(false);

@@ -604,36 +604,36 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
                 commitTicketParam.setVipLevel(helper.getVipType(TicketQuestionFormFragment.this));
                 commitTicketParam.setEmail(email.getText().toString());
                 commitTicketParam.setIggId(iggid.getText().toString());
-                JsonObject device_info_object = new JsonObject();
-                device_info_object.addProperty("dev_model", IGGDeviceUtils.getDeviceModel());
-                device_info_object.addProperty("dev_os_version", IGGDeviceUtils.getOSVersion());
-                device_info_object.addProperty("dev_network_type", IGGDeviceUtils.getNetWorkType(getMenuFragmentActivity()));
-                device_info_object.addProperty("dev_sim_operator_type", IGGDeviceUtils.getSimOperatorName(getMenuFragmentActivity()));
-                device_info_object.addProperty("dev_language", IGGDeviceUtils.getLanguage());
-                device_info_object.addProperty("storage_size", IGGDeviceUtils.getStorageSize());
-                device_info_object.addProperty("battery_percent", IGGDeviceUtils.getBatteryPercent(getMenuFragmentActivity()));
-                device_info_object.addProperty("available_storage_size", IGGDeviceUtils.getAvailableStorageSize());
-                device_info_object.addProperty("local", IGGDeviceUtils.getLocalName());
-                device_info_object.addProperty("display", IGGDeviceUtils.getDeviceDisplayInfo(getMenuFragmentActivity()));
-                device_info_object.addProperty("mac", IGGDeviceUtils.getMacAddress(getMenuFragmentActivity()));
+                JsonObject deviceInfo = new JsonObject();
+                deviceInfo.addProperty("dev_model", IGGDeviceUtils.getDeviceModel());
+                deviceInfo.addProperty("dev_os_version", IGGDeviceUtils.getOSVersion());
+                deviceInfo.addProperty("dev_network_type", IGGDeviceUtils.getNetWorkType(getMenuFragmentActivity()));
+                deviceInfo.addProperty("dev_sim_operator_type", IGGDeviceUtils.getSimOperatorName(getMenuFragmentActivity()));
+                deviceInfo.addProperty("dev_language", IGGDeviceUtils.getLanguage());
+                deviceInfo.addProperty("storage_size", IGGDeviceUtils.getStorageSize());
+                deviceInfo.addProperty("battery_percent", IGGDeviceUtils.getBatteryPercent(getMenuFragmentActivity()));
+                deviceInfo.addProperty("available_storage_size", IGGDeviceUtils.getAvailableStorageSize());
+                deviceInfo.addProperty("local", IGGDeviceUtils.getLocalName());
+                deviceInfo.addProperty("display", IGGDeviceUtils.getDeviceDisplayInfo(getMenuFragmentActivity()));
+                deviceInfo.addProperty("mac", IGGDeviceUtils.getMacAddress(getMenuFragmentActivity()));
 
-                IGGLogUtils.printInfo("device info:" + device_info_object.toString());
-                commitTicketParam.setDeviceInfo(device_info_object.toString());
+                IGGLogUtils.printInfo("device info:" + deviceInfo.toString());
+                commitTicketParam.setDeviceInfo(deviceInfo.toString());
 
-                JsonObject gameinfo = new JsonObject();
-                gameinfo.addProperty("game_version_code", IGGDeviceUtils.getAppVersionCode(getMenuFragmentActivity()));
-                gameinfo.addProperty("game_target_version_code", IGGDeviceUtils.getTargetSdkVersion(getMenuFragmentActivity()));
-                gameinfo.addProperty("game_version_name", IGGDeviceUtils.getAppVersionName(getMenuFragmentActivity()));
-                gameinfo.addProperty("game_gcm_version", IGGDeviceUtils.getGMSVersion(getMenuFragmentActivity()));
-                gameinfo.addProperty("game_custom_info", IGGTSNative.getIGGTSNativeDelegate().getGameCustomInfo());
-                gameinfo.addProperty("iggId", IGGTSNative.getIGGTSNativeDelegate().getIGGId());
-                gameinfo.addProperty("gameId", IGGTSNative.getIGGTSNativeDelegate().getGameId());
-                gameinfo.addProperty("serverId", IGGTSNative.getIGGTSNativeDelegate().getServerId());
+                JsonObject gameInfo = new JsonObject();
+                gameInfo.addProperty("game_version_code", IGGDeviceUtils.getAppVersionCode(getMenuFragmentActivity()));
+                gameInfo.addProperty("game_target_version_code", IGGDeviceUtils.getTargetSdkVersion(getMenuFragmentActivity()));
+                gameInfo.addProperty("game_version_name", IGGDeviceUtils.getAppVersionName(getMenuFragmentActivity()));
+                gameInfo.addProperty("game_gcm_version", IGGDeviceUtils.getGMSVersion(getMenuFragmentActivity()));
+                gameInfo.addProperty("game_custom_info", IGGTSNative.getIGGTSNativeDelegate().getGameCustomInfo());
+                gameInfo.addProperty("iggId", IGGTSNative.getIGGTSNativeDelegate().getIGGId());
+                gameInfo.addProperty("gameId", IGGTSNative.getIGGTSNativeDelegate().getGameId());
+                gameInfo.addProperty("serverId", IGGTSNative.getIGGTSNativeDelegate().getServerId());
 
-                gameinfo.addProperty("characterName", IGGTSNative.getIGGTSNativeDelegate().getCharName());
-                gameinfo.addProperty("characterLevel", IGGTSNative.getIGGTSNativeDelegate().getCharLevel());
+                gameInfo.addProperty("characterName", IGGTSNative.getIGGTSNativeDelegate().getCharName());
+                gameInfo.addProperty("characterLevel", IGGTSNative.getIGGTSNativeDelegate().getCharLevel());
 
-                commitTicketParam.setGameInfo(gameinfo.toString());
+                commitTicketParam.setGameInfo(gameInfo.toString());
                 // 返回的Pair，first表示解析是否成功,second表示解析返回数据
                 final Pair formResult = DynamicFormHelper.formatDynamicFormDataToCustomBody(dynamicInfo, categoryInfo.getFormFields());
 
@@ -785,11 +785,11 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
 
     }
 
-    private void getSubCategorys(final int parent_key, final Runnable run) {
+    private void getSubCategorys(final int parentId, final Runnable run) {
 
         loadingFAQSubTypeViewState();
 
-        IGGRequestServiceManager.sharedInstance().getTicketRequestService().requestCategories(parent_key, null, new CategoriesCallback() {
+        IGGRequestServiceManager.sharedInstance().getTicketRequestService().requestCategories(parentId, null, new CategoriesCallback() {
             @Override
             public void onResponse(IGGException error, ArrayList<Category> categories) {
                 subFAQTypesData.clear();
