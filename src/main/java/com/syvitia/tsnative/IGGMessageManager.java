@@ -55,7 +55,7 @@ public class IGGMessageManager {
     public synchronized void unsubscribeMessage(IGGMessageType type, IGGTSNativeMessageListener listener) {
         subscribers.remove(listener);
         if (subscribers.isEmpty() && pingController != null) {
-            pingController.destory();
+            pingController.destroy();
             pingController = null;
         }
     }

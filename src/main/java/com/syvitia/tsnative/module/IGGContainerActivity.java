@@ -26,6 +26,9 @@ import com.syvitia.tsnative.ext.compat.LowVersionTSNativeFragment;
 import com.syvitia.tsnative.model.IGGRequestServiceManager;
 import com.syvitia.tsnative.model.ticket.bean.TicketBrief;
 import com.syvitia.tsnative.model.ticket.bean.TicketDetail;
+import com.syvitia.tsnative.model.ticket.protocol.ConfirmState;
+import com.syvitia.tsnative.model.ticket.protocol.QuerySort;
+import com.syvitia.tsnative.model.ticket.protocol.TicketFilterTypes;
 import com.syvitia.tsnative.model.ticket.response.TicketBriefCallback;
 import com.syvitia.tsnative.model.ticket.response.TicketDetailCallback;
 import com.syvitia.tsnative.module.faq.fragment.FAQContentFragment;
@@ -82,7 +85,7 @@ public class IGGContainerActivity extends IGGTitleActivity{
 	private IGGPayment paymentManager;
 
 	/* Way of reaching the ticket pages: 1 checks the last uncompleted ticket; 2 goes by the unfinished ticket list */
-	private int gotoQuestionWay = 2;
+	private int gotoQuestionWay = Constant.IGGTSNativeGotoQuestionWayTypes.GOTO_QUESTION_WAY_2;
 	/* When goto question form , locate category for this sence */
 	private String categorySence = "login";
 
@@ -166,7 +169,7 @@ public class IGGContainerActivity extends IGGTitleActivity{
 			if(ticketId == null)
 				ticketId = "";
 			vipType = bundle.getInt(VIP_TYPE_KEY);
-			gotoQuestionWay = bundle.getInt(GOTO_QUESTION_WAY_KEY,2);
+			gotoQuestionWay = bundle.getInt(GOTO_QUESTION_WAY_KEY,Constant.IGGTSNativeGotoQuestionWayTypes.GOTO_QUESTION_WAY_2);
 			categorySence = bundle.getString(CATEGORY_SENCE,"login");
 		}
 	}
@@ -240,18 +243,18 @@ public class IGGContainerActivity extends IGGTitleActivity{
 	private void gotoSpecialFragmentByEntrance(int entranceType){
 		switch(entranceType){
 		case LOGINING_FAIL_FAQ_ENTRANCE:
-			if(gotoQuestionWay == 1)
+			if(gotoQuestionWay == Constant.IGGTSNativeGotoQuestionWayTypes.GOTO_QUESTION_WAY_1)
 				gotoTicketForWay1(categorySence);
-			else if(gotoQuestionWay == 2)
+			else if(gotoQuestionWay == Constant.IGGTSNativeGotoQuestionWayTypes.GOTO_QUESTION_WAY_2)
 				decideTargetByUnfinishTicketCount();
 			break;
 		case FAQ_ENTRANCE:
 			gotoFaqPrimaryTypesFragment();
 			break;
 		case QUESTIONS_ENTRANCE:
-			if(gotoQuestionWay == 1)
+			if(gotoQuestionWay == Constant.IGGTSNativeGotoQuestionWayTypes.GOTO_QUESTION_WAY_1)
 				gotoTicketForWay1(categorySence);
-			else if(gotoQuestionWay == 2)
+			else if(gotoQuestionWay == Constant.IGGTSNativeGotoQuestionWayTypes.GOTO_QUESTION_WAY_2)
 				gotoTicketQuestionList();
 			break;
 		case LOGINED_MESSAGE_ENTRANCE:
@@ -430,7 +433,7 @@ public class IGGContainerActivity extends IGGTitleActivity{
 				// Confirm state 0 or 1 reopens that ticket's chat. A null detail or any other
 				// state opens the question form instead, and the error argument is not consulted
 				// here.
-				if(ticketDetail == null || !(ticketDetail.getConfirmState() == 1 || ticketDetail.getConfirmState() == 0))
+				if(ticketDetail == null || !(ticketDetail.getConfirmState() == ConfirmState.CONFIRM_UNEVALUATION || ticketDetail.getConfirmState() == ConfirmState.UNCONFIRM_UNEVALUATION))
 					gotoTicketQuestionForm(categoryName);
 				else
 					gotoTicketChatWithTicketId(ticketDetail.getId()+"");
@@ -462,7 +465,7 @@ public class IGGContainerActivity extends IGGTitleActivity{
 		// Asks for at most 10 unfinished briefs, oldest first, for the cached email (null if none
 		// was cached). Only emptiness matters: 0 briefs or a null list opens the form, 1 to 10
 		// opens the list, and a failed request also opens the form.
-		IGGRequestServiceManager.sharedInstance().getTicketRequestService().requestTicketBriefList(email, "unfinish", 0, 10, "asc", new TicketBriefCallback() {
+		IGGRequestServiceManager.sharedInstance().getTicketRequestService().requestTicketBriefList(email, TicketFilterTypes.UNFINISH, 0, 10, QuerySort.ASC, new TicketBriefCallback() {
 			@Override
 			public void onResponse(IGGException error, ArrayList<TicketBrief> ticketBriefList) {
 				int unfinishTicketCount = 0;

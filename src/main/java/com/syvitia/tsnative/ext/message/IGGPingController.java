@@ -22,7 +22,7 @@ public class IGGPingController {
         this.listener = listener;
     }
 
-    public synchronized void destory() {
+    public synchronized void destroy() {
         destroyed = true;
         this.unschedule();
         if (this.timer != null) {
@@ -32,7 +32,7 @@ public class IGGPingController {
     }
 
     public synchronized void schedule() {
-        // A manual ping that answers after destory() starts no timer.
+        // A manual ping that answers after destroy() starts no timer.
         if (destroyed) {
             return;
         }

@@ -59,7 +59,7 @@ public class MessagesTest extends SupportServerTestBase {
         waitUntil(() -> !states.isEmpty());
         assertEquals(List.of("null"), states);
         assertNull(controller.getLatestState());
-        controller.destory();
+        controller.destroy();
         server.start();
     }
 }

@@ -20,9 +20,12 @@ import com.syvitia.tsnative.common.utils.IGGToast;
 import com.syvitia.tsnative.ext.appevent.AppEventUtil;
 import com.syvitia.tsnative.model.IGGRequestServiceManager;
 import com.syvitia.tsnative.model.faq.bean.FAQInfo;
+import com.syvitia.tsnative.model.faq.protocol.FAQEvaluationType;
 import com.syvitia.tsnative.model.faq.response.CommitEvaluationCallback;
 import com.syvitia.tsnative.model.faq.response.FAQSearchByIdCallback;
 import com.syvitia.tsnative.model.ticket.bean.TicketBrief;
+import com.syvitia.tsnative.model.ticket.protocol.QuerySort;
+import com.syvitia.tsnative.model.ticket.protocol.TicketFilterTypes;
 import com.syvitia.tsnative.model.ticket.response.TicketBriefCallback;
 import com.syvitia.tsnative.module.Constant;
 import com.syvitia.tsnative.module.IGGContainerActivity;
@@ -214,11 +217,11 @@ public class FAQContentFragment extends FAQBaseFragment {
         // use the same values.
         if (id == R.id.bt_yes) {
             //点击“有用”
-            commitFAQEvaluation("useful");
+            commitFAQEvaluation(FAQEvaluationType.USEFUL);
         }
         if (id == R.id.bt_no) {
             //点击“无用”
-            commitFAQEvaluation("useless");
+            commitFAQEvaluation(FAQEvaluationType.USELESS);
         }
         if (id == R.id.bt_back_game || id == R.id.bt_back_game_other) {
             //返回游戏
@@ -230,7 +233,7 @@ public class FAQContentFragment extends FAQBaseFragment {
             // Way 1 opens the ticket screen directly. Any other value first counts the user's
             // unfinished tickets.
             int gotoQuestionWay = helper.getGotoQuestionWay(this);
-            if (gotoQuestionWay == 1) {
+            if (gotoQuestionWay == Constant.IGGTSNativeGotoQuestionWayTypes.GOTO_QUESTION_WAY_1) {
                 helper.gotoTicketForWay1(this);
             } else {
                 TicketBriefCallback callback = new TicketBriefCallback() {
@@ -269,8 +272,8 @@ public class FAQContentFragment extends FAQBaseFragment {
 
                 IGGRequestServiceManager.sharedInstance()
                         .getTicketRequestService()
-                        .requestTicketBriefList(email, "unfinish", 0, 10,
-                                "asc", callback);
+                        .requestTicketBriefList(email, TicketFilterTypes.UNFINISH, 0, 10,
+                                QuerySort.ASC, callback);
             }
         }
     }
@@ -367,11 +370,11 @@ public class FAQContentFragment extends FAQBaseFragment {
                                             @Override
                                             public void run() {
                                                 dismissCommitProgressDialog();
-                                                if ("useful"
+                                                if (FAQEvaluationType.USEFUL
                                                         .equals(evaluation)) {
                                                     usefulState();
                                                 }
-                                                if ("useless"
+                                                if (FAQEvaluationType.USELESS
                                                         .equals(evaluation)) {
                                                     //无用
                                                     if (!isGoBack) {

@@ -38,7 +38,10 @@ import com.syvitia.tsnative.model.faq.bean.FAQInfo;
 import com.syvitia.tsnative.model.faq.bean.FAQKeywordSearchResult;
 import com.syvitia.tsnative.model.faq.response.FAQSearchCallback;
 import com.syvitia.tsnative.model.ticket.bean.TicketBrief;
+import com.syvitia.tsnative.model.ticket.protocol.QuerySort;
+import com.syvitia.tsnative.model.ticket.protocol.TicketFilterTypes;
 import com.syvitia.tsnative.model.ticket.response.TicketBriefCallback;
+import com.syvitia.tsnative.module.Constant;
 import com.syvitia.tsnative.module.IGGContainerActivity;
 
 import java.util.ArrayList;
@@ -342,8 +345,8 @@ public class FAQSearchFragment extends IGGBaseMenuFragment implements View.OnCli
             AppEventUtil.commitContactUsEvent();
             // Way 1 opens the ticket screen directly. Otherwise up to 10 unfinished tickets for
             // the cached email are fetched first.
-            int mWay = helper.getGotoQuestionWay(this);
-            if (mWay == 1) {
+            int gotoQuestionWay = helper.getGotoQuestionWay(this);
+            if (gotoQuestionWay == Constant.IGGTSNativeGotoQuestionWayTypes.GOTO_QUESTION_WAY_1) {
                 helper.gotoTicketForWay1(this);
             } else {
                 TicketBriefCallback callback = new TicketBriefCallback() {
@@ -370,7 +373,7 @@ public class FAQSearchFragment extends IGGBaseMenuFragment implements View.OnCli
                 // Null when no email has been cached; it is passed on as is.
                 String ticketsEmail = sp.getString("cache_email", null);
                 IGGRequestServiceManager.sharedInstance().getTicketRequestService()
-                        .requestTicketBriefList(ticketsEmail, "unfinish", 0, 10, "asc",
+                        .requestTicketBriefList(ticketsEmail, TicketFilterTypes.UNFINISH, 0, 10, QuerySort.ASC,
                                 callback);
             }
 
