@@ -9,7 +9,7 @@ public class IGGConfigure {
 
     private int inSampleSize = 2;
     private int quality = 80;
-    private int subSelcetPos = 0;
+    private int subSelectPos = 0;
 
     public static IGGConfigure sharedInstance() {
         return instance;
@@ -23,7 +23,7 @@ public class IGGConfigure {
         return quality;
     }
 
-    public int getSubSelcetPos() {
-        return subSelcetPos;
+    public int getSubSelectPos() {
+        return subSelectPos;
     }
 }

@@ -31,7 +31,7 @@ public class IGGTitleActivity extends IGGBaseActivity implements OnBackStackChan
 	private TextView titleView;
 	private FrameLayout content;
 	private RelativeLayout contentLoading;
-	private RelativeLayout menuContainter;
+	private RelativeLayout menuContainer;
 
 	private boolean isPopTwice;
 
@@ -60,7 +60,7 @@ public class IGGTitleActivity extends IGGBaseActivity implements OnBackStackChan
 		back = (ImageView) findViewById(R.id.iv_back);
 		backParent = (RelativeLayout) findViewById(R.id.rl_back);
 		titleView = (TextView) findViewById(R.id.tv_title);
-		menuContainter = (RelativeLayout) findViewById(R.id.rl_menu);
+		menuContainer = (RelativeLayout) findViewById(R.id.rl_menu);
 		content = (FrameLayout) findViewById(R.id.fl_content);
 		contentLoading = (RelativeLayout) findViewById(R.id.rl_content_loading);
 
@@ -68,7 +68,7 @@ public class IGGTitleActivity extends IGGBaseActivity implements OnBackStackChan
 
 		// RippleDrawable exists only from API 21. Older devices get the plain back icon without a
 		// press effect.
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			try {
 				back.setImageDrawable(new RippleDrawable(new ColorStateList(new int[][] {new int[]{android.R.attr.state_pressed}, new int[]{}}, new int[] {getResources().getColor(R.color.back_bt_ripple_color), Color.TRANSPARENT}), getResources().getDrawable(R.drawable.back), null));
 				
@@ -90,8 +90,8 @@ public class IGGTitleActivity extends IGGBaseActivity implements OnBackStackChan
 		View menu = onCreateTitleMenu();
 
 		if(menu != null){
-			menuContainter.removeAllViews();
-			menuContainter.addView(menu);
+			menuContainer.removeAllViews();
+			menuContainer.addView(menu);
 
 			// Every returned id must name a view inside the menu, since each lookup result gets a
 			// listener with no null check.
@@ -133,9 +133,9 @@ public class IGGTitleActivity extends IGGBaseActivity implements OnBackStackChan
 	}
 
 	public void changeMenu(View view){
-		menuContainter.removeAllViews();
+		menuContainer.removeAllViews();
 		if(view != null){
-			menuContainter.addView(view);
+			menuContainer.addView(view);
 		}
 	}
 

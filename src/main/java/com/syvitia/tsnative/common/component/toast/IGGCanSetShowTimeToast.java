@@ -33,24 +33,24 @@ public class IGGCanSetShowTimeToast {
   public void show(int durationInMillis) {
 
     this.duration = durationInMillis;
-    handler.post(toastThread);
+    handler.post(toastRunnable);
   }
 
   public void cancel() {
 
-    handler.removeCallbacks(toastThread);
+    handler.removeCallbacks(toastRunnable);
     toast.cancel();
     currDuration = 0;
   }
 
   // Re-shows the toast every REFRESH_PERIOD ms until the requested duration has elapsed
-  private Runnable toastThread = new Runnable() {
+  private Runnable toastRunnable = new Runnable() {
     @Override
     public void run() {
       toast.show();
       // The repost comes first. Once the limit is passed, cancel() removes this pending post and
       // resets the counter.
-      handler.postDelayed(toastThread, REFRESH_PERIOD);
+      handler.postDelayed(toastRunnable, REFRESH_PERIOD);
       // For show(1200), the runs at 0, 500 and 1000 ms raise the count to 1500, and the run at
       // 1500 ms cancels.
       if (currDuration <= duration) {

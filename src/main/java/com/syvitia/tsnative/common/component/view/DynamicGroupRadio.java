@@ -66,7 +66,7 @@ public class DynamicGroupRadio extends LinearLayout {
     //TODO:目前只处理垂直分布的情况
     initOrientation(LinearLayout.VERTICAL);
     for (int i = 0; i < size; i++) {
-      initCheckBox(content.get(i), i);
+      initRadioButton(content.get(i), i);
     }
     // The listeners are already attached, so this check fires the listener, which writes the same
     // content and index again.
@@ -78,7 +78,7 @@ public class DynamicGroupRadio extends LinearLayout {
 
   }
 
-  private void initCheckBox(String content, int id) {
+  private void initRadioButton(String content, int id) {
     RadioButton radioButton = new RadioButton(context);
     // The button id equals its index, so radioGroup.check(index) finds it.
     radioButton.setId(id);

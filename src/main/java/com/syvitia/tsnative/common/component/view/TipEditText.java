@@ -20,7 +20,7 @@ public class TipEditText extends LinearLayout {
 	private static final int TIP_WIDTH = IGGDisplayUtils.dpToPx(50);// 标题tip的宽度，单位px
 	private static final int EDIT_VIEW_MARGIN_TIP_VIEW_PX = IGGDisplayUtils.dpToPx(10);// 编辑view同标题tip的间距px
 
-	private TextView tipView;
+	private TextView hintView;
 	private BottomLineEditText editView;
 	private TextView titleView;
 	private boolean isSingleLine;
@@ -59,7 +59,7 @@ public class TipEditText extends LinearLayout {
 	 */
 	public void setTip(String tip) {
 
-		// Sets the title view, not tipView. Unlike setHintContent, null or empty text is passed
+		// Sets the title view, not hintView. Unlike setHintContent, null or empty text is passed
 		// through as is.
 		titleView.setText(tip);
 	}
@@ -77,13 +77,13 @@ public class TipEditText extends LinearLayout {
 	 * @param hintText
 	 */
 	public void setHintContent(String hintText) {
-		// tipView is the separate gray line above the editor, not the edit field's own hint. Empty
+		// hintView is the separate gray line above the editor, not the edit field's own hint. Empty
 		// text hides it; other text shows it again.
 		if (TextUtils.isEmpty(hintText)) {
-			tipView.setVisibility(View.GONE);
+			hintView.setVisibility(View.GONE);
 		} else {
-			tipView.setHint(hintText);
-			tipView.setVisibility(View.VISIBLE);
+			hintView.setHint(hintText);
+			hintView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -110,13 +110,13 @@ public class TipEditText extends LinearLayout {
 		titleView.setSingleLine(false);
 		titleView.setTextColor(getResources().getColor(R.color.txt_black_color));
 
-		LinearLayout.LayoutParams tipViewParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams titleViewParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		tipView = new TextView(context);
-		tipView.setSingleLine(false);
-		tipView.setTextColor(getResources().getColor(R.color.btn_gray_normal));
+		hintView = new TextView(context);
+		hintView.setSingleLine(false);
+		hintView.setTextColor(getResources().getColor(R.color.btn_gray_normal));
 
 		LinearLayout.LayoutParams hintViewParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -129,8 +129,8 @@ public class TipEditText extends LinearLayout {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		editView.setGravity(Gravity.LEFT);// 居左输入
 		// The order of these addView calls sets the top-to-bottom order.
-		addView(titleView, tipViewParams);
-		addView(tipView, hintViewParams);
+		addView(titleView, titleViewParams);
+		addView(hintView, hintViewParams);
 		addView(editView, editViewParams);
 	}
 

@@ -50,7 +50,7 @@ public class IGGMqttMessageMonitor{
     public void start() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("message.received."+IGGTSNative.getIGGTSNativeDelegate().getGameId());
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(messageReceiver, filter);

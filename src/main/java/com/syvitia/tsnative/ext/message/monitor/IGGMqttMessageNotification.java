@@ -48,7 +48,7 @@ public abstract class IGGMqttMessageNotification extends BroadcastReceiver {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             String channelId = "1";
             String channelName = "Channel" + channelId;
@@ -59,26 +59,25 @@ public abstract class IGGMqttMessageNotification extends BroadcastReceiver {
             notificationManager.createNotificationChannel(notificationChannel);
             Notification.Builder builder = new Notification.Builder(context, channelId);
 
-            Bitmap btm1 = BitmapFactory.decodeResource(context.getResources(),
+            Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(),
                     notificationIcon(context));
             builder.setSmallIcon(notificationIcon(context))
-                    .setLargeIcon(btm1)
-                    .setContentIntent(contentIntent)
+                    .setLargeIcon(largeIcon)
                     .setContentIntent(contentIntent)
                     .setContentTitle(title)
                     .setContentText(context.getText(R.string.message_tip))
                     .setNumber(3);
 
             notificationManager.notify(0, builder.build());
-        } else if (Build.VERSION.SDK_INT > 19) {
-            Bitmap btm = BitmapFactory.decodeResource(context.getResources(),
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+            Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(),
                     notificationIcon(context));
             Notification notification = new Notification.Builder(context)
                     .setWhen(System.currentTimeMillis())
                     .setContentTitle(title)
                     .setContentText(context.getText(R.string.message_tip))
                     .setSmallIcon(notificationIcon(context))
-                    .setLargeIcon(btm)
+                    .setLargeIcon(largeIcon)
                     .setContentIntent(contentIntent)
                     .build();
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -304,8 +304,8 @@ public class FAQContentFragment extends FAQBaseFragment {
     protected Constant.VIPType vipType() {
         // The helper's value is used as an ordinal. It must lie within
         // 0..VIPType.values().length-1, or the array lookup throws.
-        int ugcTP = helper.getVipType(this);
-        return Constant.VIPType.values()[ugcTP];
+        int vipType = helper.getVipType(this);
+        return Constant.VIPType.values()[vipType];
     }
 
     private void showCommitProgressDialog() {

@@ -329,8 +329,7 @@ public class FAQSearchFragment extends IGGBaseMenuFragment implements View.OnCli
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        Object object = parent.getAdapter().getItem(position);
-        FAQInfo info = (FAQInfo) object;
+        FAQInfo info = (FAQInfo) parent.getAdapter().getItem(position);
         Bundle bundle = new Bundle();
         // The detail screen receives the FAQInfo as a Serializable under "faq_info".
         bundle.putSerializable("faq_info", info);

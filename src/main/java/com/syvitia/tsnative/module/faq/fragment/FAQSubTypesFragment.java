@@ -67,12 +67,12 @@ public class FAQSubTypesFragment extends FAQListBaseFragment {
 		IGGContainerActivity.SwitchFragmentHelper.shareInstance().gotoFAQListFragment(this, args);
 	}
 	
-	private void getPrimaryFAQCategories() {
+	private void getSubFAQCategories() {
 		Bundle arguments = getArguments();
 		// Requires arguments. A missing key makes Bundle.getInt return 0.
-		int parent_id = arguments.getInt(PARENT_ID_KEY);
+		int parentId = arguments.getInt(PARENT_ID_KEY);
 		IGGRequestServiceManager.sharedInstance().getFAQRequestService()
-			.requestFAQCategories(parent_id, new FAQCategoriesCallback() {
+			.requestFAQCategories(parentId, new FAQCategoriesCallback() {
 
 				@Override
 				public void onResponse(IGGException exception, final ArrayList<FAQType> result) {
@@ -103,7 +103,7 @@ public class FAQSubTypesFragment extends FAQListBaseFragment {
 		super.onResume();
 		getMenuFragmentActivity().setPopTwice(false);
 		// Requests categories again each time the fragment resumes.
-		getPrimaryFAQCategories();
+		getSubFAQCategories();
 	}
 	
 	@Override

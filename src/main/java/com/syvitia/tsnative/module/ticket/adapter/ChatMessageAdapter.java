@@ -259,7 +259,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnLongClickL
             RelativeLayout chatContentAndTime = (RelativeLayout) rootView.findViewById(R.id.rl_chat_content_and_time);
             RelativeLayout.LayoutParams chatContentAndTimeParams = (RelativeLayout.LayoutParams) chatContentAndTime.getLayoutParams();
             // removeRule exists only from API 17; below that, addRule with 0 clears the rule.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 chatContentAndTimeParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
             } else {
                 chatContentAndTimeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,0);
@@ -279,7 +279,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnLongClickL
             RelativeLayout chatContentAndTime = (RelativeLayout) rootView
                     .findViewById(R.id.rl_chat_content_and_time);
             RelativeLayout.LayoutParams chatContentAndTimeParams = (RelativeLayout.LayoutParams) chatContentAndTime.getLayoutParams();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 chatContentAndTimeParams.removeRule(RelativeLayout.ALIGN_RIGHT);
             } else {
                 chatContentAndTimeParams.addRule(RelativeLayout.ALIGN_RIGHT,0);

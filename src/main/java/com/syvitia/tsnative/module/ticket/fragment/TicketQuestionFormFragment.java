@@ -690,15 +690,15 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
                         // showForm a second time. showForm is called directly instead.
                         faqSubType.setOnItemSelectedListener(null);
                         subFAQTypesDataAdapter.notifyDataSetChanged();
-                        faqSubType.setSelection(IGGConfigure.sharedInstance().getSubSelcetPos());//恢复子类列表默认选中
-                        int subSelcetPos = 0;
+                        faqSubType.setSelection(IGGConfigure.sharedInstance().getSubSelectPos());//恢复子类列表默认选中
+                        int subSelectPos = 0;
                         // With an empty subcategory list the position stays 0, so showForm clears
                         // the form instead of indexing into an empty list.
                         if (subFAQTypesData.size() > 0) {
-                            subSelcetPos = IGGConfigure.sharedInstance().getSubSelcetPos();
+                            subSelectPos = IGGConfigure.sharedInstance().getSubSelectPos();
                         }
                         //根据子类选中位置刷新表单
-                        showForm(subSelcetPos);
+                        showForm(subSelectPos);
                         // The listener is attached again only after 700 ms, so the pending
                         // selection callback passes while no listener is set. If the delay is
                         // shortened, showForm may run twice for the same subcategory.
@@ -715,7 +715,7 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
                 // Spinner is then moved back to the configured position.
                 subFAQTypesData.clear();
                 subFAQTypesDataAdapter.notifyDataSetChanged();
-                faqSubType.setSelection(IGGConfigure.sharedInstance().getSubSelcetPos());
+                faqSubType.setSelection(IGGConfigure.sharedInstance().getSubSelectPos());
             }
         } else if (adapterView == faqSubType) {
             showForm(position);
