@@ -65,22 +65,22 @@ public class IGGSDKUtils {
      * Two-button box. The listener gets true for the positive button and false for the other.
      * Like the toast, it is made and shown on the UI thread because callers may be on another.
      */
-    public static void ShowMsgBox(final String msg, final String title, final String positive,final String natvie,final MsgBoxReturnListener listener)
+    public static void ShowMsgBox(final String msg, final String title, final String positive,final String negative,final MsgBoxReturnListener listener)
     {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run() {
-				createConfirmDialog(UnityPlayer.currentActivity, title, msg , positive, natvie, new DialogInterface.OnClickListener() {
+				createConfirmDialog(UnityPlayer.currentActivity, title, msg , positive, negative, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 						listener.onComplete(true);
 					}
 				}, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 						listener.onComplete(false);
 					}
 				},IGGSDKUtils.NO_ICON).show();
@@ -98,8 +98,8 @@ public class IGGSDKUtils {
 			public void run() {
 				Dialog dialog = DialogTool.createMessageDialog(UnityPlayer.currentActivity, title, msg, positive, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 						listener.onComplete(true);
 					}
 				});
@@ -154,7 +154,6 @@ public class IGGSDKUtils {
 		return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(UnityPlayer.currentActivity) == ConnectionResult.SUCCESS;
 	}
 	public static String getGuestDeviceId() {
-		String gdid = IGGSDKFundamental.sharedInstance().getDeviceRegisterId().toGuestDeviceId();
-		return gdid;
+		return IGGSDKFundamental.sharedInstance().getDeviceRegisterId().toGuestDeviceId();
 	}
 }

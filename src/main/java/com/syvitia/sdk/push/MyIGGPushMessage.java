@@ -116,14 +116,14 @@ public class MyIGGPushMessage{
         PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         IGGMessageMarker.onMessage(intent);
         // API 26 and up need a channel, so that path builds and posts by itself and returns here.
-        if (Build.VERSION.SDK_INT > 25){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1){
             notifyCompactForApi25(context,iconResource,title,contentIntent);
             return;
         }
         Notification notification = null;
         // API 20 to 25 use Notification.Builder; API 19 and below fall back to the reflective
         // builder.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             notification = getNotificationCompactForApi19(context,iconResource,title,contentIntent);
         } else {
             notification = getNotification(context,iconResource,title,contentIntent);
@@ -238,12 +238,12 @@ public class MyIGGPushMessage{
     public static MyIGGPushMessage create(Bundle bundle) {
         if (bundle != null) {
             String msg = bundle.getString("msg");//消息内容
-            String crm_info = bundle.getString("m_crm");//消息扩展内容
+            String crmInfo = bundle.getString("m_crm");//消息扩展内容
             String qid = bundle.getString("m_qid");//消息回执编号
             String display= bundle.getString("m_display");
 
-            LogUtils.d(TAG, "msg:" + msg + ",crm:" + crm_info + ",qid:" + qid + ",display:" + display);
-            return new MyIGGPushMessage(msg, crm_info, qid,display);
+            LogUtils.d(TAG, "msg:" + msg + ",crm:" + crmInfo + ",qid:" + qid + ",display:" + display);
+            return new MyIGGPushMessage(msg, crmInfo, qid,display);
         }
         return null;
     }
@@ -257,18 +257,18 @@ public class MyIGGPushMessage{
         try {
             String msg = jsonObject.getString("msg");//消息内容
             String qid = jsonObject.getString("m_qid");//消息回执编号
-            String crm_info = "";
+            String crmInfo = "";
             if(!jsonObject.isNull("m_crm"))
             {
-                crm_info = jsonObject.getString("m_crm");//消息扩展内容
+                crmInfo = jsonObject.getString("m_crm");//消息扩展内容
             }
             if(!jsonObject.isNull("m_display"))
             {
                 jsonObject.getString("m_display");
             }
 
-            LogUtils.d(TAG, "msg:" + msg + ",crm:" + crm_info + ",qid:" + qid + ",display:" + "");
-            pushMessage = new MyIGGPushMessage(msg, crm_info, qid,"");
+            LogUtils.d(TAG, "msg:" + msg + ",crm:" + crmInfo + ",qid:" + qid + ",display:" + "");
+            pushMessage = new MyIGGPushMessage(msg, crmInfo, qid,"");
         } catch (Exception e) {
             LogUtils.e(TAG, "", e);
         }
